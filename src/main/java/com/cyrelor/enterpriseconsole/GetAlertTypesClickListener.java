@@ -1,0 +1,24 @@
+package com.cyrelor.enterpriseconsole;
+
+import android.content.DialogInterface;
+
+/**
+ * Sends the request for the list of alert types when the dialog button is pressed. The dialog and
+ * button index are not used.
+ */
+final class GetAlertTypesClickListener
+  implements DialogInterface.OnClickListener
+{
+  final LoginScreen screen;
+
+  GetAlertTypesClickListener(LoginScreen paramLoginScreen)
+  {
+    this.screen = paramLoginScreen;
+  }
+
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    // Fixed XML command; the trailing newline is part of the string sent.
+    this.screen.owner.activity.connection.sendCommand("<?xml version=\"1.0\" encoding=\"UTF-8\"?><esInterface version=\"1\"><getAlertTypes/></esInterface>\n");
+  }
+}

@@ -1,0 +1,5 @@
+package com.cyrelor.enterpriseconsole;
+
+public interface OnContactSelectedListener {
+  void onContactSelected(String selectedContact);
+}
