@@ -25,18 +25,18 @@ final class AlertDetailsPollRunnable
    */
   public final void run()
   {
-    if (this.fragment.retryCount++ > this.fragment.maxRetries)
+    if (this.fragment.pollCount++ > this.fragment.refreshInterval)
     {
       this.fragment.progressDialog.dismiss();
       Toast localToast = Toast.makeText(this.fragment.getActivity().getApplicationContext(), this.fragment.getString(R.string.connection_timeout_error), 1);
       localToast.setGravity(80, 0, 0);
       localToast.show();
-      AlertListFragment.access$1100(this.fragment);
+      this.fragment.endPendingAction();
       return;
     }
     // The getString indexes below depend on this order: 0 is alertid, 1 is key, 2 is htmldetail.
     String[] arrayOfString = { "alertid", "key", "htmldetail" };
-    Cursor localCursor = this.fragment.getActivity().getContentResolver().query(Uri.withAppendedPath(DatabaseProvider.ALERTS_URI, String.valueOf(this.fragment.alertRowId)), arrayOfString, null, null, null);
+    Cursor localCursor = this.fragment.getActivity().getContentResolver().query(Uri.withAppendedPath(DatabaseProvider.ALERTS_URI, String.valueOf(this.fragment.lastClickedId)), arrayOfString, null, null, null);
     // If there is no row, nothing is reposted and polling stops here.
     if (localCursor.moveToFirst())
     {
@@ -56,7 +56,7 @@ final class AlertDetailsPollRunnable
         // AlertDetailsActivity.
         if ((localAlertDetailsFragment != null) && (localAlertDetailsFragment.isInLayout()))
         {
-          localAlertDetailsFragment.setAction(this.fragment.action);
+          localAlertDetailsFragment.setAction(this.fragment.pendingAction);
           localAlertDetailsFragment.setAlertId(localCursor.getString(0));
           localAlertDetailsFragment.setExtra(localCursor.getString(1));
           localAlertDetailsFragment.showHtml(str);
@@ -66,14 +66,14 @@ final class AlertDetailsPollRunnable
           Intent localIntent = new Intent(this.fragment.getActivity(), AlertDetailsActivity.class);
           // Action, alert id, key and HTML are joined with commas, with the HTML last. For
           // example: "Close,42,k1,<p>…</p>".
-          localIntent.setData(Uri.parse(this.fragment.action + "," + localCursor.getString(0) + "," + localCursor.getString(1) + "," + str));
+          localIntent.setData(Uri.parse(this.fragment.pendingAction + "," + localCursor.getString(0) + "," + localCursor.getString(1) + "," + str));
           this.fragment.startActivityForResult(localIntent, 600);
         }
-        AlertListFragment.access$1100(this.fragment);
+        this.fragment.endPendingAction();
       }
       else
       {
-        this.fragment.handler.postDelayed(this.fragment.pollRunnable, 500L);
+        this.fragment.handler.postDelayed(this.fragment.refreshTask, 500L);
       }
     }
     localCursor.close();

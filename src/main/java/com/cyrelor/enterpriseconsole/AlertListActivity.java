@@ -23,12 +23,12 @@ public class AlertListActivity extends FragmentActivity {
             AlertListFragment list = new AlertListFragment();
             fm.beginTransaction().add(android.R.id.content, list).commit();
             if (split != null) {
-                list.sourceDeviceGuid = split[0];
+                list.deviceGuid = split[0];
                 // quotes are doubled so the value stays inside the SQL string literal
                 list.filter = "sourcedeviceguid = '" + split[0].replace("'", "''") + "'";
 
             }
-            list.extraFilter = split[1];
+            list.title = split[1];
         }
     }
 }

@@ -125,7 +125,7 @@ public class AlertListFragment extends ListFragment implements LoaderManager.Loa
 		adapter = new SimpleCursorAdapter(getActivity(),
 				R.layout.alert_list_item, null, projection, viewIds, 0);
 
-		adapter.setViewBinder(new AlertCursorViewBinder());
+		adapter.setViewBinder(new AlertCursorViewBinder(this, (byte) 0));
 
 		setListAdapter(adapter);
 		registerForContextMenu(getListView());
@@ -384,5 +384,13 @@ public class AlertListFragment extends ListFragment implements LoaderManager.Loa
 		getLoaderManager().restartLoader(0, null, this);
 		activity.getContentResolver().notifyChange(DatabaseProvider.ALERTS_URI, null);
 		activity.registerReceiver(alertReceiver, new IntentFilter(BroadcastActions.refreshAlertsAction));
+	}
+
+	/**
+	 * Ends the request once polling stops, so a later context-menu item is not taken for an
+	 * alert action.
+	 */
+	void endPendingAction() {
+		pendingAction = null;
 	}
 }

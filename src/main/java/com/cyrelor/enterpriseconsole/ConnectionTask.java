@@ -12,7 +12,7 @@ import android.view.View;
 import com.cyrelor.codec.AesEncryptor;
 import com.cyrelor.codec.Base64Codec;
 import com.cyrelor.codec.Compression;
-import com.cyrelor.enterpriseconsole.data.DatabaseHelper;
+import com.cyrelor.enterpriseconsole.data.EnterpriseConsoleDatabase;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -63,7 +63,7 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 	protected final void onProgressUpdate(byte[]... progress) 
 	{
 		new StringBuilder("onProgressUpdate: ").append(progress[0].length).append(" bytes received.");
-		activity.outputView.setText(new String(progress[0]));			
+		activity.statusText.setText(new String(progress[0]));			
 	}
 	
 	protected final void onCancelled() 
@@ -97,8 +97,8 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 			activity.sendBroadcast(new Intent(BroadcastActions.fragmentPagerViewEndAction));
 			
 			// alert user disconnected
-			activity.statusMessage = activity.getString(R.string.disconnected);
-			activity.handler.post(activity.statusUpdater);
+			activity.toastMessage = activity.getString(R.string.disconnected);
+			activity.handler.post(activity.toastRunnable);
 		} 
 		catch (IOException e)
 		{
@@ -109,13 +109,13 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 			e.printStackTrace();
 		}
 		
-		activity.progressView.setVisibility(View.VISIBLE);
+		activity.startButton.setVisibility(View.VISIBLE);
 
 	}
 	
 	protected final void onPostExecute(Boolean result) 
 	{
-		activity.progressView.setVisibility(View.VISIBLE);
+		activity.startButton.setVisibility(View.VISIBLE);
 	}
 	
 	protected final Boolean doInBackground(Void... params)  
@@ -130,7 +130,7 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 			// clear our current data
 			
 			EnterpriseConsoleApplication app = (EnterpriseConsoleApplication) activity.getApplication();
-		    DatabaseHelper db = app.database;
+		    EnterpriseConsoleDatabase db = app.database;
 			db.getWritableDatabase().execSQL("DELETE FROM  alerts;");
 			db.getWritableDatabase().execSQL("DELETE FROM  alerttypes;");
 			db.getWritableDatabase().execSQL("DELETE FROM  devices;");
@@ -147,15 +147,15 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 			
 			InetSocketAddress address = null;
 			
-			if (activity.hostInput.getText().toString().equals(""))
+			if (activity.routeText.getText().toString().equals(""))
 			{
 				// using the IP address only
-				address = new InetSocketAddress(activity.addressInput.getText().toString(), 15000);
+				address = new InetSocketAddress(activity.serverText.getText().toString(), 15000);
 			}
 			else
 			{
 				// use the hostname to connect
-				address = new InetSocketAddress(activity.hostInput.getText().toString(), 15000);
+				address = new InetSocketAddress(activity.routeText.getText().toString(), 15000);
 			}
 			
 			socket = new Socket();
@@ -188,11 +188,11 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
         		
         		String localIp = getLocalIpAddress();
 
-        		activity.connectionTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" 
+        		activity.logonTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" 
         		+ "<nmInterface version=\"1\">" 
         		+ "<nmqConnect srcIp=\"" + localIp + "\" " 
         		+ "srcPort=\"" + socket.getLocalPort() + "\" " 
-        		+ "tgtIp=\"" + activity.addressInput.getText().toString() + "\" " 
+        		+ "tgtIp=\"" + activity.serverText.getText().toString() + "\" " 
         		+ "timeout=\"21000\" interface=\"esInterface\"/>" 
         		+ "</nmInterface>\n");
         		
@@ -254,18 +254,18 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 					
 					ConsoleXmlParser parser = new ConsoleXmlParser();
 					parser.setDatabase(((EnterpriseConsoleApplication) activity.getApplication()).database);
-					parser.setUtcFormat(activity.utcFormat);
-					parser.setLocalFormat(activity.localFormat);
-					parser.setDisplayFormat(activity.displayFormat);
-					parser.setMode(activity.mode);
+					parser.setUtcFormat(activity.isoDateFormat);
+					parser.setLocalFormat(activity.utcDateFormat);
+					parser.setDisplayFormat(activity.localDateFormat);
+					parser.setMode(activity.timezoneOffsetSeconds);
 					parser.setContext(activity.context);
 					Xml.parse(result, parser);
 					
 					EventBus bus = parser.getBus();
 					
-					if (bus.getCommand() != null)
+					if (bus.getFirst() != null)
 					{
-						running = handleCommand(bus.getCommand(), bus.getParameter(), null, null);
+						running = handleCommand(bus.getFirst(), bus.getSecond(), null, null);
 					}
 					
             		try
@@ -302,8 +302,8 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 		}
 		catch (SocketTimeoutException e)
 		{
-			activity.statusMessage = activity.getString(R.string.connection_timeout_error);
-			activity.handler.post(activity.statusUpdater);
+			activity.toastMessage = activity.getString(R.string.connection_timeout_error);
+			activity.handler.post(activity.toastRunnable);
 		}
 		catch (SocketException e)
 		{
@@ -313,8 +313,8 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 			
 		    if (e.toString().contains("Host is unresolved:"))
 		    {
-				activity.statusMessage = activity.getString(R.string.unable_to_resolve_host) + " " + activity.addressInput.getText().toString();
-				activity.handler.post(activity.statusUpdater);
+				activity.toastMessage = activity.getString(R.string.unable_to_resolve_host) + " " + activity.serverText.getText().toString();
+				activity.handler.post(activity.toastRunnable);
 
 		    }
 		    else if (e.toString().contains("Socket closed") || e.toString().contains("Socket Closed"))
@@ -323,8 +323,8 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 		    }
 		    else
 		    {
-				activity.statusMessage = activity.getString(R.string.unable_to_connect);
-				activity.handler.post(activity.statusUpdater);
+				activity.toastMessage = activity.getString(R.string.unable_to_connect);
+				activity.handler.post(activity.toastRunnable);
 		    }
 		    return true;
 		}
@@ -369,10 +369,10 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 				activity.sendBroadcast(new Intent(BroadcastActions.fragmentPagerViewEndAction));
 
 				// alert user disconnected
-				if (!activity.getString(R.string.the_enterprise_server_service_is_not_running).equals(activity.statusMessage))
+				if (!activity.getString(R.string.the_enterprise_server_service_is_not_running).equals(activity.toastMessage))
 				{
-					activity.statusMessage = activity.getString(R.string.disconnected);
-					activity.handler.post(activity.statusUpdater);
+					activity.toastMessage = activity.getString(R.string.disconnected);
+					activity.handler.post(activity.toastRunnable);
 				}
 			} 
 			catch (IOException e)
@@ -434,8 +434,8 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 			// here is where we close the dialog out and launch the new tabbed activity
 			
 			activity.removeDialog(0);
-			activity.tabIntent = new Intent(activity, EnterpriseConsoleTabActivity.class);
-			activity.startActivityForResult(activity.tabIntent, 1);
+			activity.intent = new Intent(activity, EnterpriseConsoleTabActivity.class);
+			activity.startActivityForResult(activity.intent, 1);
 			return true;
 		}
 		else if (command.equals("refreshAlertList"))
@@ -455,74 +455,74 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 		}
 		else if (command.equals("replyAlert"))
 		{
-			activity.connectionTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+			activity.logonTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 					+ "<esInterface version=\"1\">"
-					+ "<alertAction action=\"Reply\" closedBy=\"" + activity.usernameInput.getText().toString().toUpperCase() + "\" closedFrom=\"" + android.os.Build.MODEL + 
-					"\" closedOn=\"" + getTimestamp() + "\" reply=\"" + reply + "\" comments=\"" + comment + "\" tzBias=\"" + String.valueOf(activity.tzBias) +"\">" + parameter + "</alertAction></esInterface>\n");
+					+ "<alertAction action=\"Reply\" closedBy=\"" + activity.usernameText.getText().toString().toUpperCase() + "\" closedFrom=\"" + android.os.Build.MODEL + 
+					"\" closedOn=\"" + getTimestamp() + "\" reply=\"" + reply + "\" comments=\"" + comment + "\" tzBias=\"" + String.valueOf(activity.timezoneOffsetMinutes) +"\">" + parameter + "</alertAction></esInterface>\n");
 			return true;
 		}
 		else if (command.equals("acknowledgeAlert"))
 		{
-			activity.connectionTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+			activity.logonTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 					+ "<esInterface version=\"1\">"
-					+ "<alertAction action=\"Acknowledge\" ackBy=\"" + activity.usernameInput.getText().toString().toUpperCase() + "\" ackFrom=\"" + android.os.Build.MODEL +
-					"\" ackOn=\"" + getTimestamp() + "\" tzBias=\"" + String.valueOf(activity.tzBias) + "\">" + parameter + "</alertAction></esInterface>\n");
+					+ "<alertAction action=\"Acknowledge\" ackBy=\"" + activity.usernameText.getText().toString().toUpperCase() + "\" ackFrom=\"" + android.os.Build.MODEL +
+					"\" ackOn=\"" + getTimestamp() + "\" tzBias=\"" + String.valueOf(activity.timezoneOffsetMinutes) + "\">" + parameter + "</alertAction></esInterface>\n");
 		}
 		else if (command.equals("closeAlert"))
 		{
-			activity.connectionTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+			activity.logonTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 					+ "<esInterface version=\"1\">"
-					+ "<alertAction closedBy=\"" + activity.usernameInput.getText().toString().toUpperCase() + "\" closedFrom=\"" + android.os.Build.MODEL + 
-					"\" closedOn=\"" + getTimestamp() + "\" comments=\"" + comment + "\" tzBias=\"" + String.valueOf(activity.tzBias) + "\">" + parameter + "</alertAction></esInterface>\n");
+					+ "<alertAction closedBy=\"" + activity.usernameText.getText().toString().toUpperCase() + "\" closedFrom=\"" + android.os.Build.MODEL + 
+					"\" closedOn=\"" + getTimestamp() + "\" comments=\"" + comment + "\" tzBias=\"" + String.valueOf(activity.timezoneOffsetMinutes) + "\">" + parameter + "</alertAction></esInterface>\n");
 			
 			return true;
 		}
 		else if (command.equals("addCommentAlert"))
 		{
-			activity.connectionTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+			activity.logonTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 					+ "<esInterface version=\"1\">"
-					+ "<alertAction action=\"Comment\" closedBy=\"" + activity.usernameInput.getText().toString().toUpperCase() + "\" closedFrom=\"" + android.os.Build.MODEL + 
-					"\" closedOn=\"" + getTimestamp() + "\" comments=\"" + comment + "\" tzBias=\"" + String.valueOf(activity.tzBias) + "\">" + parameter + "</alertAction></esInterface>\n");
+					+ "<alertAction action=\"Comment\" closedBy=\"" + activity.usernameText.getText().toString().toUpperCase() + "\" closedFrom=\"" + android.os.Build.MODEL + 
+					"\" closedOn=\"" + getTimestamp() + "\" comments=\"" + comment + "\" tzBias=\"" + String.valueOf(activity.timezoneOffsetMinutes) + "\">" + parameter + "</alertAction></esInterface>\n");
 			return true;
 		}
 		else if (command.equals("deleteAlert"))
 		{
-			activity.connectionTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+			activity.logonTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 					+ "<esInterface version=\"1\">"
 					+ "<purgeAlerts type=\"Both\">" + parameter + "</purgeAlerts></esInterface>\n");
 			return true;
 		}
 		else if (command.equals("getAlert"))
 		{
-			activity.connectionTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+			activity.logonTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 					+ "<esInterface version=\"1\">"
 					+ "<getAlert alertID=\"" + parameter + "\" /></esInterface>\n");
 			return true;
 		}
 		else if (command.equals("getDevice"))
 		{
-			activity.connectionTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+			activity.logonTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 					+ "<esInterface version=\"1\">"
 					+ "<getDevice deviceGUID=\"" + parameter + "\" /></esInterface>\n");
 			return true;
 		}
 		else if (command.equals("sendIAEmail"))
 		{
-			activity.connectionTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+			activity.logonTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 					+ "<esInterface version=\"1\">"
 					+ "<addECFilterActionsAsXML AlertID=\"" + parameter + "\"><ECFilterActions><FilterAction><ActionParams key=\"\\Params\"><Command/><FilterGUID/><IAMessageAPI>true</IAMessageAPI><IAMessageTypes>[msgEmail]</IAMessageTypes><MessageCount>0</MessageCount><OverrideAlertType>false</OverrideAlertType><RemoteAction>Close</RemoteAction><Reply/><SpeakAlert>true</SpeakAlert><SpeakDevice>true</SpeakDevice><SpeakText/><ActionTarget><DeviceHeader><Address/><Color>clDefault</Color><Description/><GUID/><Name/><TimeoutConnect>120000</TimeoutConnect><TimeoutRead>120000</TimeoutRead></DeviceHeader></ActionTarget><AddressRecipients><Unknown name=\"" + comment + "\"/></AddressRecipients><MessageDetails><AddressFrom/><AddressFromInUse>false</AddressFromInUse><AddressTo/><Body>Date/Time:&amp;D &amp;T\u00ac\u00acDevice: &amp;N/&amp;A\u00ac\u00acSource: &amp;SN\u00ac\u00acMessage: &amp;E\u00ac\u00ac&amp;F\u00ac\u00ac</Body><EmailAlertAsHTML>false</EmailAlertAsHTML><Created>false</Created><CreatedDateTime>00:00:00.000</CreatedDateTime><InUse>false</InUse><Subject>Alert From &amp;N/&amp;A</Subject><UseDefaults>false</UseDefaults></MessageDetails><IAMessageDetails><AddressFrom/><AddressFromInUse>false</AddressFromInUse><AddressTo>" + comment + "</AddressTo><Body>Date/Time:&amp;D &amp;T\u00ac\u00acDevice: &amp;N/&amp;A\u00ac\u00acSource: &amp;SN\u00ac\u00acMessage: &amp;E\u00ac\u00ac&amp;F</Body><EmailAlertAsHTML>false</EmailAlertAsHTML><Created>false</Created><CreatedDateTime>00:00:00.000</CreatedDateTime><InUse>false</InUse><Subject>Alert From &amp;N/&amp;A</Subject><UseDefaults>false</UseDefaults></IAMessageDetails></ActionParams><ActionType>Message</ActionType><Comments/><DelayBy>0</DelayBy><DelayUnit>Minutes</DelayUnit><MessageCount>-1</MessageCount><Sequence>0</Sequence><SubSequence>0</SubSequence></FilterAction></ECFilterActions></addECFilterActionsAsXML></esInterface>\n");
 			return true;
 		}
 		else if (command.equals("sendIASMS"))
 		{
-			activity.connectionTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+			activity.logonTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 					+ "<esInterface version=\"1\">"
 					+ "<addECFilterActionsAsXML AlertID=\"" + parameter + "\"><ECFilterActions><FilterAction><ActionParams key=\"\\Params\"><Command/><FilterGUID/><IAMessageAPI>true</IAMessageAPI><IAMessageTypes>[msgSMS]</IAMessageTypes><MessageCount>0</MessageCount><OverrideAlertType>false</OverrideAlertType><RemoteAction>Close</RemoteAction><Reply/><SpeakAlert>true</SpeakAlert><SpeakDevice>true</SpeakDevice><SpeakText/><ActionTarget><DeviceHeader><Address/><Color>clDefault</Color><Description/><GUID/><Name/><TimeoutConnect>120000</TimeoutConnect><TimeoutRead>120000</TimeoutRead></DeviceHeader></ActionTarget><AddressRecipients><Unknown name=\"" + comment + "\"/></AddressRecipients><MessageDetails><AddressFrom/><AddressFromInUse>false</AddressFromInUse><AddressTo/><Body>Date/Time:&amp;D &amp;T\u00ac\u00acDevice: &amp;N/&amp;A\u00ac\u00acSource: &amp;SN\u00ac\u00acMessage: &amp;E\u00ac\u00ac&amp;F\u00ac\u00ac</Body><EmailAlertAsHTML>false</EmailAlertAsHTML><Created>false</Created><CreatedDateTime>00:00:00.000</CreatedDateTime><InUse>false</InUse><Subject>Alert From &amp;N/&amp;A</Subject><UseDefaults>false</UseDefaults></MessageDetails><IAMessageDetails><AddressFrom/><AddressFromInUse>false</AddressFromInUse><AddressTo>" + comment + "</AddressTo><Body>Date/Time:&amp;D &amp;T\u00ac\u00acDevice: &amp;N/&amp;A\u00ac\u00acSource: &amp;SN\u00ac\u00acMessage: &amp;E\u00ac\u00ac&amp;F</Body><EmailAlertAsHTML>false</EmailAlertAsHTML><Created>false</Created><CreatedDateTime>00:00:00.000</CreatedDateTime><InUse>false</InUse><Subject>Alert From &amp;N/&amp;A</Subject><UseDefaults>false</UseDefaults></IAMessageDetails></ActionParams><ActionType>Message</ActionType><Comments/><DelayBy>0</DelayBy><DelayUnit>Minutes</DelayUnit><MessageCount>-1</MessageCount><Sequence>0</Sequence><SubSequence>0</SubSequence></FilterAction></ECFilterActions></addECFilterActionsAsXML></esInterface>\n");
 			return true;
 		}
 		else if (command.equals("sendAlertEmail"))
 		{
-			activity.connectionTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+			activity.logonTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 					+ "<esInterface version=\"1\">"
 					+ "<addECFilterActionsAsXML AlertID=\"" + parameter + "\"><ECFilterActions><FilterAction><ActionParams key=\"\\Params\"><Command /><FilterGUID /><IAMessageAPI>true</IAMessageAPI><IAMessageTypes>[msgEmail]</IAMessageTypes><MessageCount>0</MessageCount><OverrideAlertType>false</OverrideAlertType><RemoteAction>Close</RemoteAction><Reply /><SpeakAlert>true</SpeakAlert><SpeakDevice>true</SpeakDevice><SpeakText /><AddressRecipients><Unknown name=\"" + comment + "\" /></AddressRecipients><IAMessageDetails><AddressFrom /><AddressFromInUse>false</AddressFromInUse><AddressTo>" + comment + "</AddressTo><Body></Body><EmailAlertAsHTML>true</EmailAlertAsHTML><Created>false</Created><CreatedDateTime>00:00:00.000</CreatedDateTime><InUse>false</InUse><Subject>Alert From &amp;N/&amp;A</Subject><UseDefaults>false</UseDefaults></IAMessageDetails></ActionParams><ActionType>Message</ActionType><Comments /><DelayBy>0</DelayBy><DelayUnit>Minutes</DelayUnit><MessageCount>-1</MessageCount><Sequence>0</Sequence><SubSequence>0</SubSequence></FilterAction></ECFilterActions></addECFilterActionsAsXML></esInterface>\n");
 			return true;
@@ -530,22 +530,22 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 		else if (command.equals("getAlerts"))
 		{
 			activity.progressMessage = activity.getString(R.string.requesting_alerts);
-	    	activity.handler.post(activity.progressUpdater);		
-			activity.connectionTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+	    	activity.handler.post(activity.connectingUpdater);		
+			activity.logonTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 					+ "<esInterface version=\"1\">"
 					+ "<getAlerts/></esInterface>\n");
 			return true;
 		}
 		else if (command.equals("getAddressBook"))
 		{
-			activity.connectionTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+			activity.logonTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 					+ "<esInterface version=\"1\">"
 					+ "<getAddressBook/></esInterface>\n");
 			return true;
 		}
 		else if (command.equals("getCaptions"))
 		{
-			activity.connectionTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+			activity.logonTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 					+ "<esInterface version=\"1\">"
 					+ "<getCaptions/></esInterface>\n");
 			return true;
@@ -553,29 +553,29 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 		else if (command.equals("getDevices"))
 		{
 			activity.progressMessage = activity.getString(R.string.requesting_devices);
-	    	activity.handler.post(activity.progressUpdater);
-			activity.connectionTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+	    	activity.handler.post(activity.connectingUpdater);
+			activity.logonTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 					+ "<esInterface version=\"1\">"
 					+ "<getDevices/></esInterface>\n");
 			return true;
 		}
 		else if (command.equals("getAlertTypes"))
 		{
-			activity.connectionTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+			activity.logonTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 					+ "<esInterface version=\"1\">"
 					+ "<getAlertTypes/></esInterface>\n");
 			return true;
 		}
 		else if (command.equals("getSourceTypes"))
 		{
-			activity.connectionTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+			activity.logonTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 					+ "<esInterface version=\"1\">"
 					+ "<getSourceTypes/></esInterface>\n");
 			return true;
 		}
 		else if (command.equals("setConsoleMode"))
 		{
-			activity.connectionTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+			activity.logonTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 					+ "<esInterface version=\"1\">"
 					+ "<consoleMode status=\"ON\" /></esInterface>\n");
 			return true;
@@ -591,7 +591,7 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 			}
 			else
 			{
-				activity.connectionTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+				activity.logonTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 						+ "<esInterface version=\"1\">"
 						+ "<getAlertTypes/></esInterface>\n");
 			}
@@ -606,9 +606,9 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 			
 			// do we need to continue?
 			
-			if (activity.expiredResponse.contains("yes"))
+			if (activity.passwordChanged.contains("yes"))
 			{
-				activity.expiredResponse = null;
+				activity.passwordChanged = null;
 				
 				// encrypt the password here
 				
@@ -616,7 +616,7 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 				byte[] newEncryptedPassword = null;
 				try
 				{
-					encryptedPassword = AesEncryptor.encrypt(activity.passwordInput.getText().toString().toUpperCase().getBytes());
+					encryptedPassword = AesEncryptor.encrypt(activity.passwordText.getText().toString().toUpperCase().getBytes());
 					newEncryptedPassword = AesEncryptor.encrypt(activity.newPassword.toUpperCase().getBytes());
 				} 
 				catch (Exception e)
@@ -627,16 +627,16 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 				String password = Base64Codec.encodeToString(encryptedPassword);
 				String newPassword = Base64Codec.encodeToString(newEncryptedPassword);
 
-				activity.connectionTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+				activity.logonTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 						+ "<esInterface version=\"1\">"
-						+ "<login name=\"" + activity.usernameInput.getText().toString().toUpperCase() + "\" pwd=\"" + password + "\" newPwd=\"" + newPassword + "\" enc=\"True\"" + "/></esInterface>\n");			
+						+ "<login name=\"" + activity.usernameText.getText().toString().toUpperCase() + "\" pwd=\"" + password + "\" newPwd=\"" + newPassword + "\" enc=\"True\"" + "/></esInterface>\n");			
 				
 				
 				return true;
 			}
 			else
 			{
-				activity.expiredResponse = null;
+				activity.passwordChanged = null;
 				return false;
 			}
 
@@ -644,8 +644,8 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 		else if (command.equals("getTableRowCount"))
 		{
 			activity.progressMessage = activity.getString(R.string.checking_alert_count);
-	    	activity.handler.post(activity.progressUpdater);
-			activity.connectionTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+	    	activity.handler.post(activity.connectingUpdater);
+			activity.logonTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 					+ "<esInterface version=\"1\">"
 					+ "<getTableRowCount/></esInterface>\n");
 			return true;
@@ -655,8 +655,8 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 			// request compressed and encrypted transport from the server
 			
 			activity.progressMessage = activity.getString(R.string.setting_encryption);
-	    	activity.handler.post(activity.progressUpdater);
-			activity.connectionTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+	    	activity.handler.post(activity.connectingUpdater);
+			activity.logonTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 					+ "<esInterface version=\"1\">"
 					+ "<tcpModes modes=\"tmCompressed, tmEncrypted\"/></esInterface>\n");
 			return true;
@@ -687,7 +687,7 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 			byte[] encryptedPassword = null;
  			try 
  			{
-				encryptedPassword = AesEncryptor.encrypt(activity.passwordInput.getText().toString().toUpperCase().getBytes());
+				encryptedPassword = AesEncryptor.encrypt(activity.passwordText.getText().toString().toUpperCase().getBytes());
  			} 
  			catch (Exception e)
  			{
@@ -697,27 +697,27 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 			String password = Base64Codec.encodeToString(encryptedPassword);
 			
 			activity.progressMessage = activity.getString(R.string.logging_in);
-	    	activity.handler.post(activity.progressUpdater);
-			activity.connectionTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+	    	activity.handler.post(activity.connectingUpdater);
+			activity.logonTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 					+ "<esInterface version=\"1\">"
-					+ "<login name=\"" + activity.usernameInput.getText().toString().toUpperCase() + "\" pwd=\"" + password + "\" enc=\"True\"" + "/></esInterface>\n");			
+					+ "<login name=\"" + activity.usernameText.getText().toString().toUpperCase() + "\" pwd=\"" + password + "\" enc=\"True\"" + "/></esInterface>\n");			
 			return true;
 		}
 		else if (command.equals("userConnected")) 
 		{
 			activity.progressMessage = activity.getString(R.string.obtaining_user_permissions);
-	    	activity.handler.post(activity.progressUpdater);			
-			activity.connectionTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+	    	activity.handler.post(activity.connectingUpdater);			
+			activity.logonTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 					+ "<esInterface version=\"1\">"
-					+ "<getUser name=\"" + activity.usernameInput.getText().toString().toUpperCase() + "\"/></esInterface>\n");
+					+ "<getUser name=\"" + activity.usernameText.getText().toString().toUpperCase() + "\"/></esInterface>\n");
 			return true;
 		}
 		else if (command.equals("userAlreadyLoggedIn"))
 		{
-			activity.statusMessage = activity.getString(R.string.user_in_use);
-			activity.handler.post(activity.statusUpdater);
+			activity.toastMessage = activity.getString(R.string.user_in_use);
+			activity.handler.post(activity.toastRunnable);
 			activity.progressMessage = null;
-	    	activity.handler.post(activity.progressUpdater);			
+	    	activity.handler.post(activity.connectingUpdater);			
 
 			// this will stop the ProgressDialog from showing
 			
@@ -730,10 +730,10 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 		}
 		else if (command.equals("passwordIncorrect"))
 		{
-			activity.statusMessage = activity.getString(R.string.password_incorrect);
-			activity.handler.post(activity.statusUpdater);
+			activity.toastMessage = activity.getString(R.string.password_incorrect);
+			activity.handler.post(activity.toastRunnable);
 			activity.progressMessage = null;
-	    	activity.handler.post(activity.progressUpdater);			
+	    	activity.handler.post(activity.connectingUpdater);			
 
 			// this will stop the ProgressDialog from showing
 			
@@ -746,10 +746,10 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 		}
 		else if (command.equals("errorESNotRunning"))
 		{
-			activity.statusMessage = activity.getString(R.string.the_enterprise_server_service_is_not_running);
-			activity.handler.post(activity.statusUpdater);
+			activity.toastMessage = activity.getString(R.string.the_enterprise_server_service_is_not_running);
+			activity.handler.post(activity.toastRunnable);
 			activity.progressMessage = null;
-	    	activity.handler.post(activity.progressUpdater);		
+	    	activity.handler.post(activity.connectingUpdater);		
 			
 			// this will stop the ProgressDialog from showing
 			
@@ -759,8 +759,8 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 		}
 		else if (command.equals("unknownLoginIssue"))
 		{
-			activity.statusMessage = activity.getString(R.string.error_logging_in);
-			activity.handler.post(activity.statusUpdater);
+			activity.toastMessage = activity.getString(R.string.error_logging_in);
+			activity.handler.post(activity.toastRunnable);
 			
 			// this will stop the ProgressDialog from showing
 
@@ -772,7 +772,7 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 		{
 			// logout the current session
 			
-			activity.connectionTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+			activity.logonTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
 					+ "<esInterface version=\"1\">"
 					+ "<login name=\"QUIT\"/></esInterface>\n");
 

@@ -181,7 +181,7 @@ public final class ConsoleXmlParser extends DefaultHandler
             		currentAlert.setHtmlDetail(alertHtml + commentsHtml + responseHtml + detailHtml + actionsHtml);
             		currentAlert.setHtmlInfo(alertHtml + commentsHtml + actionsHtml);
             		this.database.updateAlert(currentAlert);
-            		this.bus.setAction("refreshAlertList");
+            		this.bus.setFirst("refreshAlertList");
             		currentAlert = null;
             	} else if (this.alertAction.equals("insert")) {
             		// Alerts without a translated type take their type details from the stored alert types
@@ -190,26 +190,26 @@ public final class ConsoleXmlParser extends DefaultHandler
 	                	String alertTypeID = currentAlert.getAlertType();
 	                	if (this.database.countAlertTypes() > 0) {
 		            		if (alertTypeID.startsWith("msg"))
-		            			iType = this.database.getAlertTypeByKey(alertTypeID);
+		            			iType = this.database.getAlertTypeByIconText(alertTypeID);
 		                	else {
 		                		iType = this.database.getAlertTypeByName(alertTypeID);			                		
 		                		if (iType == null) {
-		                			iType = this.database.getAlertTypeByKey( "msgInfo");			                			
+		                			iType = this.database.getAlertTypeByIconText( "msgInfo");			                			
 		                		}
 		                	}
 		               		
 		                	// A priority of 0 falls back to 1
-		                	if (iType.getPriority()==0) {
+		                	if (iType.getAlertTypePriority()==0) {
 		            			currentAlert.setAlertTypePriority(1);
 		            		} else {
-		            			currentAlert.setAlertTypePriority(iType.getPriority());
-		            			currentAlert.setAlertTypeColor(iType.getStatusColor());
-		            			if (iType.getStatusText() == null)
+		            			currentAlert.setAlertTypePriority(iType.getAlertTypePriority());
+		            			currentAlert.setAlertTypeColor(iType.getAlertTypeColor());
+		            			if (iType.getAlertTypeText() == null)
 		            				currentAlert.setAlertTypeText("LOW");
 		            			else
-		            				currentAlert.setAlertTypeText(iType.getStatusText());
-		            			if (iType.getName() != null)
-		            				currentAlert.setAlertTypeTranslation(iType.getName());
+		            				currentAlert.setAlertTypeText(iType.getAlertTypeText());
+		            			if (iType.getAlertTypeName() != null)
+		            				currentAlert.setAlertTypeTranslation(iType.getAlertTypeName());
 		            		}
 	                	}
             		}
@@ -269,11 +269,11 @@ public final class ConsoleXmlParser extends DefaultHandler
             		values.put("senderdevicename", currentAlert.getSenderDeviceName());
             		this.database.getWritableDatabase().insert("alerts", null, values);
 	            	currentAlert = null;
-	             	this.bus.setAction("refreshAlertList");
+	             	this.bus.setFirst("refreshAlertList");
             	} else if (this.alertAction.equals("update")) {
             		this.database.updateAlert(currentAlert);
             		currentAlert=null;
-            		this.bus.setAction("refreshAlertList");
+            		this.bus.setFirst("refreshAlertList");
             	}
             	this.alertOpen = false;
             } else if (localName.equals("SourceDevice")) {
@@ -333,13 +333,13 @@ public final class ConsoleXmlParser extends DefaultHandler
             else if (localName.equals("Data")) {
             	if (text != null) {
 	    			SysInfoXmlHandler handler = new SysInfoXmlHandler();
-	    			handler.setUtcFormat(this.utcFormat);
-	    			handler.setLocalFormat(this.localFormat);
+	    			handler.setParseFormat(this.utcFormat);
+	    			handler.setDisplayFormat(this.localFormat);
 	    			handler.setContext(this.context);
 	    			Xml.parse(text, handler);
 	    			
-	    			EventBus data = handler.getBus();
-	    			currentDevice.setIseriesHtml(data.getAction());
+	    			EventBus data = handler.getReport();
+	    			currentDevice.setIseriesHtml(data.getFirst());
 	    			
 	    			this.database.updateDevice(currentDevice);
             	}
@@ -352,7 +352,7 @@ public final class ConsoleXmlParser extends DefaultHandler
                 	if (ipList.equals(""))
                 		ipList = "None";
                 		
-            		Cursor cursor = this.database.getReadableDatabase().query("devicetypes", DeviceTypeColumns.ALL_COLUMNS,
+            		Cursor cursor = this.database.getReadableDatabase().query("devicetypes", DeviceTypeColumns.DEVICE_TYPE_PROJECTION,
             				"typeGUID = ?", new String[] { String.valueOf(currentDevice.getDeviceTypeGuid()) },
             				null, null, "typeGUID ASC");
             		DeviceType dev;
@@ -560,7 +560,7 @@ public final class ConsoleXmlParser extends DefaultHandler
        	        	}
        	        	currentDevice.setDeviceHtml(this.detailHtml);
        	        	this.database.updateDevice(currentDevice);
-       	        	this.bus.setAction("refreshDeviceHTML");
+       	        	this.bus.setFirst("refreshDeviceHTML");
             	} else {
             		ContentValues values = new ContentValues();
             		values.put("guid", currentDevice.getGuid());
@@ -647,7 +647,7 @@ public final class ConsoleXmlParser extends DefaultHandler
         			values.put("allowReply", Boolean.valueOf(currentUser.isAllowReply()));
         			this.database.getWritableDatabase().insert("users", null, values);
                 	currentUser = null;
-             		this.bus.setAction("setConsoleMode");
+             		this.bus.setFirst("setConsoleMode");
              		
         		} else { 
 	            	if ( this.currentUser != null ) {
@@ -692,19 +692,19 @@ public final class ConsoleXmlParser extends DefaultHandler
         	}
         } else if (inContact) {
         	if (localName.equals("Contact")) {
-        		this.database.insertDirectoryEntry(this.currentContact);
+        		this.database.insertIaMember(this.currentContact);
         		currentContact = null;
             	inContact = false;
         	} else if (localName.equals("Group")) {
-        		this.database.insertDirectoryEntry(this.currentContact);
+        		this.database.insertIaMember(this.currentContact);
         		currentContact = null;
             	inContact = false;
         	} else if (localName.equals("Schedule")) {
-        		this.database.insertDirectoryEntry(this.currentContact);
+        		this.database.insertIaMember(this.currentContact);
         		currentContact = null;
             	inContact = false;
         	} else if (localName.equals("nickName")) {
-        		currentContact.setNickName(text);
+        		currentContact.setNickname(text);
         	} 
         //////////////////////////////////////////////////////////////////////////////////////////////
         // Not processing an alert, a device or a user: a GUID here selects a device
@@ -716,15 +716,15 @@ public final class ConsoleXmlParser extends DefaultHandler
         		}
         	}
         } else if (localName.equals("AlertTypes")) {
-    		this.bus.setAction("getAddressBook");
+    		this.bus.setFirst("getAddressBook");
         } else if (localName.equals("Book")) {
-    		this.bus.setAction("getDevices");
+    		this.bus.setFirst("getDevices");
         } else if (localName.equals("Alerts")) {
-    		this.bus.setAction("showView");
+    		this.bus.setFirst("showView");
     	} else if (localName.equals("SourceTypes")) {
-    		this.bus.setAction("getTableRowCount");
+    		this.bus.setFirst("getTableRowCount");
     	} else if (localName.equals("Devices")) {
-    		this.bus.setAction("getAlerts");
+    		this.bus.setFirst("getAlerts");
     	}
         ////////////////////////////////////////////////////////////////////////////////////////////
     	//match all of the alert detail tags
@@ -787,25 +787,25 @@ public final class ConsoleXmlParser extends DefaultHandler
 	                if (this.database.countAlertTypes() > 0) {
 		            	AlertType iType;
 		            	if (defaultTypeID.startsWith("msg"))
-		            		iType = this.database.getAlertTypeByKey(defaultTypeID);
+		            		iType = this.database.getAlertTypeByIconText(defaultTypeID);
 		                else {
 		                	iType = this.database.getAlertTypeByName(defaultTypeID);
 		                	if (iType == null)
-		                		iType = this.database.getAlertTypeByKey( "msgInfo" );
+		                		iType = this.database.getAlertTypeByIconText( "msgInfo" );
 		                	
 		                }
 		                // A priority of 0 falls back to 1
-		                if (iType.getPriority()==0) {
+		                if (iType.getAlertTypePriority()==0) {
 		            		currentAlert.setAlertTypePriority(1);
 		            	} else {
-		            		currentAlert.setAlertTypePriority(iType.getPriority());
-		            		currentAlert.setAlertTypeColor(iType.getStatusColor());
-		            		if (iType.getStatusText() == null)
+		            		currentAlert.setAlertTypePriority(iType.getAlertTypePriority());
+		            		currentAlert.setAlertTypeColor(iType.getAlertTypeColor());
+		            		if (iType.getAlertTypeText() == null)
 		            			currentAlert.setAlertTypeText("LOW");
 		            		else
-		            			currentAlert.setAlertTypeText(iType.getStatusText());
-		            		if (iType.getName() != null)
-		            			currentAlert.setAlertTypeTranslation(iType.getName());
+		            			currentAlert.setAlertTypeText(iType.getAlertTypeText());
+		            		if (iType.getAlertTypeName() != null)
+		            			currentAlert.setAlertTypeTranslation(iType.getAlertTypeName());
 		            	}
 	                }
             	}
@@ -888,23 +888,23 @@ public final class ConsoleXmlParser extends DefaultHandler
 	            	AlertType iIcon;
 	            	if (this.database.countAlertTypes() > 0) {
 		                if (iType.startsWith("msg"))
-		                	iIcon = this.database.getAlertTypeByKey(iType);
+		                	iIcon = this.database.getAlertTypeByIconText(iType);
 		                else {
 		                	iIcon = this.database.getAlertTypeByName(iType);
 		                }
 		                
 		                // A priority of 0 falls back to 1
-		                if (iIcon.getPriority()==0) {
+		                if (iIcon.getAlertTypePriority()==0) {
 		                	currentAlert.setAlertTypePriority(1);
 		                } else {
-		                	currentAlert.setAlertTypePriority(iIcon.getPriority());
-		            		currentAlert.setAlertTypeColor(iIcon.getStatusColor());
-		            		if (iIcon.getStatusText() == null)
+		                	currentAlert.setAlertTypePriority(iIcon.getAlertTypePriority());
+		            		currentAlert.setAlertTypeColor(iIcon.getAlertTypeColor());
+		            		if (iIcon.getAlertTypeText() == null)
 		            			currentAlert.setAlertTypeText("LOW");
 		            		else
-		            			currentAlert.setAlertTypeText(iIcon.getStatusText());
-		            		if (iIcon.getName() != null)
-		            			currentAlert.setAlertTypeTranslation(iIcon.getName());
+		            			currentAlert.setAlertTypeText(iIcon.getAlertTypeText());
+		            		if (iIcon.getAlertTypeName() != null)
+		            			currentAlert.setAlertTypeTranslation(iIcon.getAlertTypeName());
 		                }
 	            	} else
 	            		currentAlert.setAlertTypePriority(2);
@@ -1196,7 +1196,7 @@ public final class ConsoleXmlParser extends DefaultHandler
 	            	} else if ( this.alertAction.equals("delete")) {
 	            		this.database.getWritableDatabase().execSQL("DELETE FROM alerts WHERE alertid = " + Integer.parseInt(attributes.getValue("alertID")) + ";");
 	            		alertOpen = true;
-	            		this.bus.setAction("refreshAlertList");
+	            		this.bus.setFirst("refreshAlertList");
 	            	} else if ( this.alertAction.equals("update")) {
 	            		currentAlert = 
 	            			this.database.getAlert(Integer.parseInt(attributes.getValue("id")));
@@ -1499,9 +1499,9 @@ public final class ConsoleXmlParser extends DefaultHandler
 	            	currentDevType = new DeviceType();
 	            } else if (localName.equals("DeviceGroup")) {
 	            	currentDeviceGroup = new DeviceGroup();
-	            	currentDeviceGroup.setName(attributes.getValue("name"));
-	            	currentDeviceGroup.setGuid(attributes.getValue("guid"));
-	            	currentDeviceGroup.setDescription(attributes.getValue("description"));
+	            	currentDeviceGroup.setGroupName(attributes.getValue("name"));
+	            	currentDeviceGroup.setGroupGuid(attributes.getValue("guid"));
+	            	currentDeviceGroup.setGroupDescription(attributes.getValue("description"));
 	            	this.database.insertDeviceGroup(currentDeviceGroup);
 	            	currentDeviceGroup = null;
 	            } else if (localName.equals("sourceType")) {
@@ -1518,27 +1518,27 @@ public final class ConsoleXmlParser extends DefaultHandler
 	            	currentAlertType = new AlertType();
             		if (!(attributes.getType("icon") == null)) {
             			if (attributes.getValue("icon").length() > 2) {
-            				currentAlertType.setIconName(attributes.getValue("icon"));
+            				currentAlertType.setAlertTypeIconText(attributes.getValue("icon"));
             			} else {
-	            			currentAlertType.setIcon(Integer.parseInt(attributes.getValue("icon")));
+	            			currentAlertType.setAlertTypeIcon(Integer.parseInt(attributes.getValue("icon")));
             			}
             		}
             		if (!(attributes.getValue("name") == null)) {
-	            		currentAlertType.setName( attributes.getValue("name"));
+	            		currentAlertType.setAlertTypeName( attributes.getValue("name"));
             		} else {
-	            		currentAlertType.setName( "Information" );
+	            		currentAlertType.setAlertTypeName( "Information" );
             		}
             		if (!(attributes.getType("priority") == null)) {
-	            		currentAlertType.setPriority(Integer.parseInt(attributes.getValue("priority")));
+	            		currentAlertType.setAlertTypePriority(Integer.parseInt(attributes.getValue("priority")));
 	            	}
 	            	if (!(attributes.getType("statusColor") == null)) {
             			String scol = attributes.getValue("statusColor");
             			if (!scol.startsWith("$") && !scol.startsWith("CL") && scol.length() == 6)
-            				currentAlertType.setStatusColor("$00" + scol);            			
+            				currentAlertType.setAlertTypeColor("$00" + scol);            			
             			else
-            				currentAlertType.setStatusColor(attributes.getValue("statusColor"));
+            				currentAlertType.setAlertTypeColor(attributes.getValue("statusColor"));
             		}
-            		currentAlertType.setStatusText(attributes.getValue("statusText"));
+            		currentAlertType.setAlertTypeText(attributes.getValue("statusText"));
             		
             		this.database.insertAlertType(currentAlertType);
             		currentAlertType = null;
@@ -1567,53 +1567,53 @@ public final class ConsoleXmlParser extends DefaultHandler
 	            	if (database.countDeviceTypes() > 0)
 	            		this.database.deleteAllDeviceTypes();
 	            } else if (localName.equals("tableRowCount")) {
-	            	this.bus.setAction("alertCount");
+	            	this.bus.setFirst("alertCount");
 	            	if (attributes.getType("alerts") == null)
-	            		this.bus.setArgument("0");
+	            		this.bus.setSecond("0");
 	            	else
-	            		this.bus.setArgument((attributes.getValue("alerts")));
+	            		this.bus.setSecond((attributes.getValue("alerts")));
 	            } else if (localName.equals("entry")) {
 	            	if (attributes.getValue("tgtIp").equals("127.0.0.1")) {
 	            		if ((!(attributes.getValue("sts") == null)) && (!(attributes.getValue("err") == null))) {
 		            		if ((attributes.getValue("sts").equals("nmsFail")) &&
 		            				(attributes.getValue("err").equals("Error Connecting To 127.0.0.1 [Active Port For esInterface Not Found]")))
-	            				this.bus.setAction("errorESNotRunning");
+	            				this.bus.setFirst("errorESNotRunning");
 	            		} else
-		            		this.bus.setAction("setTCPModes");
+		            		this.bus.setFirst("setTCPModes");
 	            	}
 	            } else if (localName.equals("tcpModes")) {
             		if (attributes.getValue("modes").equals("[tmCompressed]")) {
-	            		this.bus.setAction("login");
-	            		this.bus.setArgument("compressed");
+	            		this.bus.setFirst("login");
+	            		this.bus.setSecond("compressed");
 	            	} else {
 	            		if (attributes.getValue("modes").equals("[tmEncrypted]")) {
-		            		this.bus.setAction("login");
-		            		this.bus.setArgument("encrypted");
+		            		this.bus.setFirst("login");
+		            		this.bus.setSecond("encrypted");
             			} else {
 	            			if (attributes.getValue("modes").equals("[tmCompressed,tmEncrypted]")) {
-			            		this.bus.setAction("login");
-			            		this.bus.setArgument("compressedEncrypted");
+			            		this.bus.setFirst("login");
+			            		this.bus.setSecond("compressedEncrypted");
 			            	} else {
-			            		this.bus.setAction("login");		            		
+			            		this.bus.setFirst("login");		            		
 		            		}		
 	            		}	
 	            	}
 	            } else if (localName.equals("login")) {
 	            	// Map login return codes to bus events
 	            	if (attributes.getValue("returncode").equals("200"))
-            			this.bus.setAction("userConnected");
+            			this.bus.setFirst("userConnected");
             		else if (attributes.getValue("returncode").equals("201"))
-            			this.bus.setAction("userConnected");
+            			this.bus.setFirst("userConnected");
             		else if (attributes.getValue("returncode").equals("301"))
-            			this.bus.setAction("loggedOut");
+            			this.bus.setFirst("loggedOut");
             		else if (attributes.getValue("returncode").equals("303"))
-            			this.bus.setAction("userAlreadyLoggedIn");
+            			this.bus.setFirst("userAlreadyLoggedIn");
             		else if (attributes.getValue("returncode").equals("304"))
-            			this.bus.setAction("passwordIncorrect");
+            			this.bus.setFirst("passwordIncorrect");
             		else if (attributes.getValue("returncode").equals("305"))
-            			this.bus.setAction("passwordExpired");
+            			this.bus.setFirst("passwordExpired");
             		else
-            			this.bus.setAction("unknownLoginIssue");
+            			this.bus.setFirst("unknownLoginIssue");
 	            } else if (localName.equals("User")) {
             		if (this.database.countUsers() == 0) {
 	            		this.currentUser = new User();
@@ -1624,18 +1624,18 @@ public final class ConsoleXmlParser extends DefaultHandler
 	            	inContact = true;
 	            	this.currentContact = new DirectoryEntry();
 	            	this.currentContact.setName(attributes.getValue("name"));
-	            	this.currentContact.setType("group");
+	            	this.currentContact.setMemberType("group");
 	            } else if (localName.equals("Schedule")) {
 	            	inContact = true;
 	            	this.currentContact = new DirectoryEntry();
 	            	this.currentContact.setName(attributes.getValue("name"));
-	            	this.currentContact.setType("schedule");
+	            	this.currentContact.setMemberType("schedule");
 	            } else if (localName.equals("Contact")) {
             		if (!inDevice) {
 	            		inContact = true;
 		            	this.currentContact = new DirectoryEntry();
 		            	this.currentContact.setName(attributes.getValue("name"));
-		            	this.currentContact.setType("contact");
+		            	this.currentContact.setMemberType("contact");
 		            }
 	            } else if (localName.equals("Book")) {
 	            	if (this.database.countIaMembers() > 0)
@@ -1659,7 +1659,7 @@ public final class ConsoleXmlParser extends DefaultHandler
 	            		}
 	            	}
 	            	if (busAction != null) {
-	            		this.bus.setAction(busAction);
+	            		this.bus.setFirst(busAction);
 	            	}
 	           	}
      		}

@@ -24,7 +24,7 @@ final class DeviceDetailsPollTask implements Runnable {
 	@Override public final void run() {
 	
 		// check if update has timed out and, if so, return appropriate error message
-		if (fragment.pollCount++ > fragment.maxPollCount) {
+		if (fragment.pollCount++ > fragment.rowCount) {
 			fragment.progressDialog.dismiss();
 			Toast toast = Toast.makeText(fragment.getActivity().getApplicationContext(), 
 					fragment.getString(R.string.connection_timeout_error), Toast.LENGTH_LONG);
@@ -47,21 +47,22 @@ final class DeviceDetailsPollTask implements Runnable {
 					// activity's layout.
 					if (deviceDetailsFragment != null && deviceDetailsFragment.isInLayout()) {
 						// if the details fragment is in this layout, update it directly
-	        			deviceDetailsFragment.showDevice(fragment.selectedDevice);
-	        			deviceDetailsFragment.showDeviceInfo(fragment.selectedDeviceInfo);
+	        			deviceDetailsFragment.setTitle(fragment.deviceName);
+	        			deviceDetailsFragment.setDeviceGuid(fragment.deviceGuid);
+	        			deviceDetailsFragment.loadHtml();
 	        		} else {
 	        			// otherwise, start a new activity for the device details
 	            		Intent intent = new Intent(fragment.getActivity(), DeviceDetailsActivity.class);
 	            		// The device and its info are packed into the data URI as one string,
 	            		// separated by a comma.
-	            		intent.setData(Uri.parse(String.valueOf(fragment.selectedDevice) + "," + String.valueOf(fragment.selectedDeviceInfo)));
+	            		intent.setData(Uri.parse(String.valueOf(fragment.deviceName) + "," + String.valueOf(fragment.deviceGuid)));
 	            		fragment.startActivity(intent);
 	        		}
 			    // keep waiting if details are not valid
 	        	} else {
 	        		// Retries after 500 ms through the fragment's handler, reposting the task
 	        		// stored on the fragment.
-	        		fragment.handler.postDelayed(fragment.detailsPollTask, 500);
+	        		fragment.handler.postDelayed(fragment.detailsPoller, 500);
 	        	}
     		}
 			deviceDetailsCursor.close();

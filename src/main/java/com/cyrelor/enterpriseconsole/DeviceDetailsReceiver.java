@@ -19,6 +19,6 @@ final class DeviceDetailsReceiver extends BroadcastReceiver {
 	 * of the details.
 	 */
 	@Override public final void onReceive(Context context, Intent intent) {
-		fragment.refreshDetails();
+		fragment.loadHtml();
 	}
 }

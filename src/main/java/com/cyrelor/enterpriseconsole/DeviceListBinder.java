@@ -212,9 +212,9 @@ final class DeviceListBinder implements ViewBinder {
                 // With neither a colour nor a type, the fragment's alert text, colour and icon are
                 // used.
                 if (alerts.getString(3) == null && alerts.getString(4) == null) {
-                    statusLabel.setBackgroundColor(parseColor(fragment.alertStatusColor, true));
+                    statusLabel.setBackgroundColor(parseColor(fragment.infoColor, true));
                     statusLabel.setTextColor(Color.BLACK);
-                    statusLabel.setText(fragment.alertStatusText);
+                    statusLabel.setText(fragment.infoSeverity);
                     statusLabel.setCompoundDrawablesWithIntrinsicBounds(fragment.getResources().getDrawable(R.drawable.information), null, null, null);
                 }
                 else {
@@ -224,7 +224,7 @@ final class DeviceListBinder implements ViewBinder {
                         statusLabel.setText(alerts.getString(2));
                     }
                     else {
-                        statusLabel.setText(fragment.alertStatusText);
+                        statusLabel.setText(fragment.infoSeverity);
                     }
 
                     String alerttype = alerts.getString(4);
@@ -285,7 +285,7 @@ final class DeviceListBinder implements ViewBinder {
                     // No colour and no alert text fall back to the fragment's alert colour, the
                     // same pair as the branch above.
                     if (color == null && alerts.getString(2) == null) {
-                        statusLabel.setBackgroundColor(parseColor(fragment.alertStatusColor, true));
+                        statusLabel.setBackgroundColor(parseColor(fragment.infoColor, true));
                         statusLabel.setTextColor(Color.BLACK);
                     }
                     else if (color == null) {
@@ -321,9 +321,9 @@ final class DeviceListBinder implements ViewBinder {
             }
             else {
                 // No alerts for this device: normal status with no icon.
-                statusLabel.setBackgroundColor(parseColor(fragment.normalStatusColor, true));
+                statusLabel.setBackgroundColor(parseColor(fragment.completeColor, true));
                 statusLabel.setTextColor(Color.BLACK);
-                statusLabel.setText(fragment.normalStatusText);
+                statusLabel.setText(fragment.completeText);
                 statusLabel.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 
                 TextView alertsLabel = (TextView)view.findViewById(R.id.DeviceAlertsLabel);

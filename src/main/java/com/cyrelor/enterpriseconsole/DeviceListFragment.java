@@ -286,7 +286,7 @@ extends ListFragment
     // Notifying observers of DEVICES_URI makes the loader reload the list each time the fragment
     // resumes.
     activity.getContentResolver().notifyChange(DatabaseProvider.DEVICES_URI, null);
-    activity.registerReceiver(this.deviceReceiver, new IntentFilter(BroadcastActions.deviceRefreshAction));
+    activity.registerReceiver(this.deviceReceiver, new IntentFilter(BroadcastActions.refreshDevicesAction));
   }
 
   /**

@@ -19,6 +19,6 @@ final class GetAlertTypesClickListener
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     // Fixed XML command; the trailing newline is part of the string sent.
-    this.screen.owner.activity.connection.sendCommand("<?xml version=\"1.0\" encoding=\"UTF-8\"?><esInterface version=\"1\"><getAlertTypes/></esInterface>\n");
+    this.screen.logonTask.activity.logonTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?><esInterface version=\"1\"><getAlertTypes/></esInterface>\n");
   }
 }

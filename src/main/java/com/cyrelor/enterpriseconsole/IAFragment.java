@@ -47,7 +47,7 @@ public class IAFragment extends ListFragment implements LoaderManager.LoaderCall
 
     @Override
     public Loader onCreateLoader(int id, Bundle arg1) {
-        CursorLoader loader = new CursorLoader(this.getActivity(), DatabaseProvider.CONTENT_URI_iagroupmodel, CONTACT_COLUMNS, null, null, "name ASC");
+        CursorLoader loader = new CursorLoader(this.getActivity(), DatabaseProvider.IAMEMBERS_URI, CONTACT_COLUMNS, null, null, "name ASC");
         return loader;
     }
 

@@ -11,10 +11,10 @@ final class LoginScreen implements Runnable {
 	
 	@Override
   public final void run() {
-    new AlertDialog.Builder(this.logonTask.mainActivity.context)
+    new AlertDialog.Builder(this.logonTask.activity.context)
          .setIcon(android.R.drawable.ic_dialog_alert)
          .setTitle(R.string.high_alert_count)
-         .setMessage(this.logonTask.mainActivity.getApplicationContext().getString(R.string.high_alert_count_start) + " "  + this.logonTask.pendingValue + " " + this.logonTask.mainActivity.getApplicationContext().getString(R.string.high_alert_count_end))
+         .setMessage(this.logonTask.activity.getApplicationContext().getString(R.string.high_alert_count_start) + " "  + this.logonTask.pendingValue + " " + this.logonTask.activity.getApplicationContext().getString(R.string.high_alert_count_end))
          .setPositiveButton(R.string.yes, new GetAlertTypesClickListener(this))
          .setNegativeButton(R.string.no, new QuitClickListener(this))
          .show();

@@ -20,23 +20,23 @@ final class PasswordChangeClickListener implements View.OnClickListener {
 		String error = null;
 	
 		// perform all validation checks
-		if (!activity.currentPasswordField.getText().toString().equals(activity.currentPassword)) {
+		if (!activity.currentPasswordText.getText().toString().equals(activity.password)) {
 			// The current password is checked first, so an empty current field reports this error
 			// whenever the stored password is not empty. A null stored password always fails this
 			// check.
 			error = activity.getApplicationContext().getString(R.string.password_change_current_incorrect);
-		} else if (activity.currentPasswordField.getText().toString().equals("") || activity.newPasswordField.getText().toString().equals("") || activity.confirmPasswordField.getText().toString().equals("")) {
+		} else if (activity.currentPasswordText.getText().toString().equals("") || activity.newPasswordText.getText().toString().equals("") || activity.confirmPasswordText.getText().toString().equals("")) {
 			// nothing is reported while a field is empty
-		} else if (activity.currentPasswordField.getText().toString().equals(activity.newPasswordField.getText().toString())) {
+		} else if (activity.currentPasswordText.getText().toString().equals(activity.newPasswordText.getText().toString())) {
 			error = activity.getApplicationContext().getString(R.string.passwords_same);
-		} else if (!activity.newPasswordField.getText().toString().equals(activity.confirmPasswordField.getText().toString())) {
+		} else if (!activity.newPasswordText.getText().toString().equals(activity.confirmPasswordText.getText().toString())) {
 			error = activity.getApplicationContext().getString(R.string.passwords_confirm_error);
 		} else {
 			// if no errors, pass back the new password in an intent and finish
 			Intent intent = activity.getIntent();
 			// The launching intent is reused as the result, so its existing extras are returned
 			// together with NEW_PASSWORD.
-			intent.putExtra("NEW_PASSWORD", activity.newPasswordField.getText().toString());
+			intent.putExtra("NEW_PASSWORD", activity.newPasswordText.getText().toString());
 			activity.setResult(Activity.RESULT_OK, intent);
 			activity.finish();
 		}

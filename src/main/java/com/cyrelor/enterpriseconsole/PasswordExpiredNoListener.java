@@ -17,8 +17,8 @@ final class PasswordExpiredNoListener
 
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    this.owner.owner.activity.connection.sendCommand("<?xml version=\"1.0\" encoding=\"UTF-8\"?><esInterface version=\"1\"><login name=\"QUIT\"/></esInterface>\n");
+    this.owner.owner.activity.logonTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?><esInterface version=\"1\"><login name=\"QUIT\"/></esInterface>\n");
     // Set after the command is sent, so other code can tell the user declined.
-    this.owner.owner.activity.passwordChangeAnswer = "no";
+    this.owner.owner.activity.passwordChanged = "no";
   }
 }

@@ -21,7 +21,7 @@ final class PasswordExpiredYesListener
   {
     Intent localIntent = new Intent();
     localIntent.setClass(this.owner.owner.activity.context, ChangePasswordActivity.class);
-    localIntent.putExtra("password", this.owner.owner.activity.passwordEdit.getText().toString());
+    localIntent.putExtra("password", this.owner.owner.activity.passwordText.getText().toString());
     // Request code 6 must match the activity's result handling.
     this.owner.owner.activity.startActivityForResult(localIntent, 6);
   }

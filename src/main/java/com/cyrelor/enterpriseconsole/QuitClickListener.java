@@ -10,6 +10,6 @@ final class QuitClickListener implements DialogInterface.OnClickListener {
 	}
 	
 	public final void onClick(DialogInterface dialog, int whichButton) {
-		dialogRunnable.logonTask.mainActivity.logonTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?><esInterface version=\"1\"><login name=\"QUIT\"/></esInterface>\n");
+		dialogRunnable.logonTask.activity.logonTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?><esInterface version=\"1\"><login name=\"QUIT\"/></esInterface>\n");
 	}
 }

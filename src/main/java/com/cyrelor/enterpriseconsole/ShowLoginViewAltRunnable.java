@@ -15,6 +15,6 @@ final class ShowLoginViewAltRunnable
 
   public final void run()
   {
-    this.owner.activity.loginView.setVisibility(0);
+    this.owner.activity.startButton.setVisibility(0);
   }
 }

@@ -148,7 +148,7 @@ public final class SysInfoXmlHandler extends DefaultHandler {
 			html += "</td></tr></table></td></tr></table></td></tr></table>";
             // This is the only place report receives content. Markup from a Sysinf that never
             // closes, or from elements after the last Sysinf end tag, never reaches it.
-            report.add(html);
+            report.setFirst(html);
 		} else if (localName.equals("Products")) {
             // End product information block
 			html += "</table></td></tr></table>";

@@ -84,10 +84,10 @@ public final class EnterpriseConsoleDatabase extends SQLiteOpenHelper {
     	ContentValues values = new ContentValues();
         values.put("alertid", alert.getAlertId());
         values.put("alerttype", alert.getAlertType());
-        values.put("alerttypecol", alert.getAlertTypeCol());
-        values.put("alerttypepri", alert.getAlertTypePri());
-        values.put("alerttypetxt", alert.getAlertTypeTxt());
-        values.put("alerttypetrans", alert.getAlertTypeTrans());
+        values.put("alerttypecol", alert.getAlertTypeColor());
+        values.put("alerttypepri", alert.getAlertTypePriority());
+        values.put("alerttypetxt", alert.getAlertTypeText());
+        values.put("alerttypetrans", alert.getAlertTypeTranslation());
         values.put("backgroundcolor", alert.getBackgroundColor());
         values.put("defaultbackground", alert.getDefaultBackground());
         values.put("defaultfont", alert.getDefaultFont());
@@ -98,7 +98,7 @@ public final class EnterpriseConsoleDatabase extends SQLiteOpenHelper {
         values.put("hascomments", alert.getHasComments());
         values.put("htmldetail", alert.getHtmlDetail());
         values.put("htmlinfo", alert.getHtmlDetail());
-        values.put("inq", alert.getInq());
+        values.put("inq", alert.getInquiry());
         values.put("isnew", alert.getIsNew());
         values.put("key", alert.getKey());
         // Save dates in the form
@@ -243,10 +243,10 @@ public final class EnterpriseConsoleDatabase extends SQLiteOpenHelper {
 		Alert alert = new Alert();
 		alert.setAlertId(cursor.getInt(cursor.getColumnIndex("alertid")));
 		alert.setAlertType(cursor.getString(cursor.getColumnIndex("alerttype")));
-		alert.setAlertTypeCol(cursor.getString(cursor.getColumnIndex("alerttypecol")));
-		alert.setAlertTypePri(cursor.getInt(cursor.getColumnIndex("alerttypepri")));
-		alert.setAlertTypeTxt(cursor.getString(cursor.getColumnIndex("alerttypetxt")));
-		alert.setAlertTypeTrans(cursor.getString(cursor.getColumnIndex("alerttypetrans")));
+		alert.setAlertTypeColor(cursor.getString(cursor.getColumnIndex("alerttypecol")));
+		alert.setAlertTypePriority(cursor.getInt(cursor.getColumnIndex("alerttypepri")));
+		alert.setAlertTypeText(cursor.getString(cursor.getColumnIndex("alerttypetxt")));
+		alert.setAlertTypeTranslation(cursor.getString(cursor.getColumnIndex("alerttypetrans")));
 		alert.setBackgroundColor(cursor.getString(cursor.getColumnIndex("backgroundcolor")));
 		alert.setDefaultBackground(cursor.getString(cursor.getColumnIndex("defaultbackground")));
 		alert.setDefaultFont(cursor.getString(cursor.getColumnIndex("defaultfont")));
@@ -257,7 +257,7 @@ public final class EnterpriseConsoleDatabase extends SQLiteOpenHelper {
 		alert.setHasComments(cursor.getString(cursor.getColumnIndex("hascomments")));
 		alert.setHtmlDetail(cursor.getString(cursor.getColumnIndex("htmldetail")));
 		alert.setHtmlInfo(cursor.getString(cursor.getColumnIndex("htmlinfo")));
-		alert.setInq(cursor.getString(cursor.getColumnIndex("inq")));
+		alert.setInquiry(cursor.getString(cursor.getColumnIndex("inq")));
 		alert.setIsNew(cursor.getString(cursor.getColumnIndex("isnew")));
 		alert.setKey(cursor.getString(cursor.getColumnIndex("key")));
 		
@@ -610,7 +610,7 @@ public final class EnterpriseConsoleDatabase extends SQLiteOpenHelper {
     		device.setAddress(cursor.getString(cursor.getColumnIndex("address")));
     		device.setAlternateAddresses(cursor.getString(cursor.getColumnIndex("alternateaddresses")));
     		device.setColor(cursor.getString(cursor.getColumnIndex("color")));	
-    		device.setDesc(cursor.getString(cursor.getColumnIndex("desc")));
+    		device.setDescription(cursor.getString(cursor.getColumnIndex("desc")));
     		device.setDeviceCategory(cursor.getString(cursor.getColumnIndex("devicecategory")));
     		device.setDeviceGroupGuid(cursor.getString(cursor.getColumnIndex("devicegroupguid")));
     		device.setDeviceHtml(cursor.getString(cursor.getColumnIndex("devicehtml")));
@@ -654,7 +654,7 @@ public final class EnterpriseConsoleDatabase extends SQLiteOpenHelper {
 		values.put(DeviceColumns.ADDRESS, device.getAddress());
 		values.put(DeviceColumns.ALTERNATEADDRESSES, device.getAlternateAddresses());
 		values.put(DeviceColumns.COLOR, device.getColor());
-		values.put(DeviceColumns.DESC, device.getDesc());
+		values.put(DeviceColumns.DESC, device.getDescription());
 		values.put(DeviceColumns.DEVICECATEGORY, device.getDeviceCategory());
 		values.put(DeviceColumns.DEVICEGROUPGUID, device.getDeviceGroupGuid());
 		values.put(DeviceColumns.DEVICEHTML, device.getDeviceHtml());
