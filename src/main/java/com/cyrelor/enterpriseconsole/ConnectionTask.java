@@ -25,6 +25,7 @@ import java.net.NetworkInterface;
 import java.net.Socket;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
@@ -129,6 +130,7 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 		{	 		
 			// clear our current data
 			
+			activity.toastMessage = null;
 			EnterpriseConsoleApplication app = (EnterpriseConsoleApplication) activity.getApplication();
 		    EnterpriseConsoleDatabase db = app.database;
 			db.getWritableDatabase().execSQL("DELETE FROM  alerts;");
@@ -305,6 +307,12 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 			activity.toastMessage = activity.getString(R.string.connection_timeout_error);
 			activity.handler.post(activity.toastRunnable);
 		}
+		catch (UnknownHostException e)
+		{
+			activity.toastMessage = activity.getString(R.string.unable_to_resolve_host) + " " + activity.serverText.getText().toString();
+			activity.handler.post(activity.toastRunnable);
+			return true;
+		}
 		catch (SocketException e)
 		{
 			// the connection failed or was broken
@@ -368,8 +376,8 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 				
 				activity.sendBroadcast(new Intent(BroadcastActions.fragmentPagerViewEndAction));
 
-				// alert user disconnected
-				if (!activity.getString(R.string.the_enterprise_server_service_is_not_running).equals(activity.toastMessage))
+				// alert user disconnected, unless the session ended with a message of its own
+				if (activity.toastMessage == null)
 				{
 					activity.toastMessage = activity.getString(R.string.disconnected);
 					activity.handler.post(activity.toastRunnable);
@@ -602,9 +610,14 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 		{
 			// current password needs to be changed
 			
+			activity.passwordChanged = null;
 			activity.runOnUiThread(new PasswordExpiredRunnable(this));
 			
-			// do we need to continue?
+			// do we need to continue? wait for the user's answer
+			while (activity.passwordChanged == null)
+			{
+				try { Thread.sleep(100); } catch (InterruptedException e) { return false; }
+			}
 			
 			if (activity.passwordChanged.contains("yes"))
 			{

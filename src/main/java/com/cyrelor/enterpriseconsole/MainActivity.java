@@ -44,7 +44,7 @@ public class MainActivity extends EnterpriseConsoleActivity {
 	ConnectionTask logonTask;
 	ProgressDialog progressDialog;
 	ProgressDialog pendingDialog = null;
-	String passwordChanged = null;
+	volatile String passwordChanged = null;
 	String newPassword = null;
 	DateFormat isoDateFormat;
 	DateFormat utcDateFormat;
