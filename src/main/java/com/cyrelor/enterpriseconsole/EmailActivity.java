@@ -83,7 +83,8 @@ public class EmailActivity extends Activity {
 				// The contact was picked. So get its email address.
 				String email = "";
 				try {
-					Bundle bundle = data.getExtras();
+					// The contacts app hands back only the contact's URI, with no extras.
+					Bundle bundle = data.getExtras() != null ? data.getExtras() : new Bundle();
 					for(String bundleKey : bundle.keySet()){
 						final String kv = bundleKey + "[" + bundle.get(bundleKey) + "]";
 					}

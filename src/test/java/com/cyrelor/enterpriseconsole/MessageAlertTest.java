@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.view.View;
@@ -20,6 +21,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyrelor.enterpriseconsole.data.DatabaseProvider;
+
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -51,6 +55,14 @@ public class MessageAlertTest {
 				list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
 			}
 		}
+		// the list polls the cache every 500 ms for the answer: let that time pass once it is there
+		Host.waitFor("the alert's detail", () -> {
+			Cursor c = tabs.getContentResolver().query(DatabaseProvider.ALERTS_URI, new String[] { "htmldetail" }, "alertid=?", new String[] { "1001" }, null);
+			boolean stored = c.moveToFirst() && c.getString(0).length() > 0;
+			c.close();
+			return stored;
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		return Host.next(tabs, AlertDetailsActivity.class);
 	}
 
@@ -81,6 +93,7 @@ public class MessageAlertTest {
 			}
 		}
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		returnResult(book, details);
 	}
 
