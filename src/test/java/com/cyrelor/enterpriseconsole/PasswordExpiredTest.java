@@ -77,7 +77,7 @@ public class PasswordExpiredTest {
 		activity = Host.logon("expired", "old");
 		expiredQuestion().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		sessionEnded();
-		assertTrue(Host.serverSaid("login QUIT EXPIRED -> 301") || Host.serverSaid("login QUIT"));
+		assertTrue(Host.serverSaid("login QUIT"));
 		assertEquals(activity.getString(R.string.disconnected), Host.toast());
 	}
 
