@@ -20,7 +20,7 @@ final class AlertDetailsPollRunnable
   }
 
   /**
-   * Post-increment compares the old count. Starting from 0 with maxRetries 3, old values 0 to 3
+   * Post-increment compares the old count. Starting from 0 with refreshInterval 3, old values 0 to 3
    * poll and the fifth run gives up.
    */
   public final void run()

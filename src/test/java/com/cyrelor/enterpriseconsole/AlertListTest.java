@@ -1,6 +1,8 @@
 package com.cyrelor.enterpriseconsole;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
@@ -33,21 +35,20 @@ public class AlertListTest {
 		return Host.tab(Host.next(main, EnterpriseConsoleTabActivity.class), 0);
 	}
 
-	/** The list row showing the alert with this id, as the binder drew it. */
-	private View row(AlertListFragment list, int alertId) {
+	/** The list row showing the alert whose text starts so, as the binder drew it. */
+	private static View row(AlertListFragment list, String text) {
 		ListAdapter adapter = list.getListAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			Cursor c = (Cursor) adapter.getItem(i);
-			if (c.getInt(c.getColumnIndex("alertid")) == alertId) {
+			if (textAt(list, i).startsWith(text)) {
 				return adapter.getView(i, null, list.getListView());
 			}
 		}
 		return null;
 	}
 
-	private int alertIdAt(AlertListFragment list, int position) {
+	private static String textAt(AlertListFragment list, int position) {
 		Cursor c = (Cursor) list.getListAdapter().getItem(position);
-		return c.getInt(c.getColumnIndex("alertid"));
+		return c.getString(c.getColumnIndex("text"));
 	}
 
 	private static String text(View row, int id) {
@@ -71,9 +72,9 @@ public class AlertListTest {
 	public void listShowsAlertsAndFollowsTheServer() throws Exception {
 		AlertListFragment list = logOn();
 		assertEquals(8, list.getListAdapter().getCount());
-		assertEquals(1008, alertIdAt(list, 0));
+		assertTrue(textAt(list, 0).startsWith("High input error")); // newest first
 
-		View critical = row(list, 1001);
+		View critical = row(list, "CPU usage");
 		assertEquals(R.drawable.critical, icon(critical, R.id.AlertTypeIcon));
 		assertEquals(R.drawable.comments, icon(critical, R.id.AlertCommentIcon));
 		assertEquals(0, icon(critical, R.id.InquiryIcon));
@@ -82,32 +83,34 @@ public class AlertListTest {
 		assertEquals(0xFF00FF00, background(critical, R.id.AlertDeviceLabel));
 		assertEquals("Monitoring Agent", text(critical, R.id.AlertSourceLabel));
 		assertEquals(0xFFC0DCC0, background(critical, R.id.AlertSourceLabel));
-		assertEquals(false, bold(critical));
-		View inquiry = row(list, 1005);
+		assertFalse(bold(critical));
+		View inquiry = row(list, "Record not added");
 		assertEquals(R.drawable.inquiry, icon(inquiry, R.id.InquiryIcon));
 		assertEquals(0, icon(inquiry, R.id.AlertCommentIcon));
-		assertEquals("ACKNOWL", text(row(list, 1002), R.id.AlertStatusLabel));
-		assertEquals(-20818, background(row(list, 1008), R.id.AlertStatusLabel));
+		assertEquals("ACKNOWL", text(row(list, "Disk C:"), R.id.AlertStatusLabel));
+		assertEquals(-20818, background(row(list, "High input"), R.id.AlertStatusLabel));
+		assertEquals(-1, ((TextView) row(list, "Nightly").findViewById(R.id.AlertTextLabel)).getCurrentTextColor()); // its own font colour
 
 		Host.serverCommand("alert DB01 Error Replication stopped");
 		Host.waitFor("the new alert", () -> list.getListAdapter().getCount() == 9);
-		assertEquals(1009, alertIdAt(list, 0));
-		assertEquals("Replication stopped", text(row(list, 1009), R.id.AlertTextLabel));
-		assertEquals(R.drawable.error, icon(row(list, 1009), R.id.AlertTypeIcon));
-		assertEquals(true, bold(row(list, 1009)));
+		assertEquals("Replication stopped", textAt(list, 0));
+		assertEquals("Replication stopped", text(row(list, "Replication"), R.id.AlertTextLabel));
+		assertEquals(R.drawable.error, icon(row(list, "Replication"), R.id.AlertTypeIcon));
+		assertTrue(bold(row(list, "Replication"))); // new since the login
 
 		try (OtherConsole other = new OtherConsole("VIEWER", "viewer")) {
+			other.send("<getAlerts/>"); // its list open, the server's pushes answer its actions
 			other.send("<alertAction action=\"Acknowledge\" ackBy=\"VIEWER\" ackFrom=\"desk\" ackOn=\"2025-03-10T10:00:00.000\" tzBias=\"0\">K1009</alertAction>");
-			Host.waitFor("the acknowledged alert", () -> "ACKNOWL".equals(text(row(list, 1009), R.id.AlertStatusLabel)));
+			Host.waitFor("the acknowledged alert", () -> "ACKNOWL".equals(text(row(list, "Replication"), R.id.AlertStatusLabel)));
 			other.send("<purgeAlerts type=\"Both\">1003</purgeAlerts>");
-			Host.waitFor("the deleted alert", () -> list.getListAdapter().getCount() == 8 && row(list, 1003) == null);
+			Host.waitFor("the deleted alert", () -> list.getListAdapter().getCount() == 8 && row(list, "Nightly") == null);
 		}
 	}
 
 	@Test
 	public void panelPreferenceFiltersTheList() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("entcon_prefs", 0).edit()
-				.putString("pref_key_panel_selection", "2").commit();
+				.putString(RuntimeEnvironment.getApplication().getString(R.string.pref_key_panel_selection), "2").commit();
 		AlertListFragment list = logOn();
 		assertEquals(4, list.getListAdapter().getCount());
 		for (int i = 0; i < 4; i++) {
