@@ -77,7 +77,8 @@ public class LogInTest {
 		activity.startButton.performClick();
 		refused(activity.getString(R.string.unable_to_resolve_host) + " no-such-host.invalid");
 
-		activity.serverText.setText("localhost");
+		// a route is dialled instead of the server: here it answers nobody
+		activity.routeText.setText("localhost");
 		activity.startButton.performClick();
 		refused(activity.getString(R.string.unable_to_connect));
 	}
