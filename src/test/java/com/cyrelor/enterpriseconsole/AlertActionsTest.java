@@ -92,12 +92,7 @@ public class AlertActionsTest {
 	private AlertDetailsActivity choose(String text, String item) throws Exception {
 		AlertDialog menu = longPress(text);
 		shadowOf(menu).clickOnItem(items(menu).indexOf(item));
-		long end = System.currentTimeMillis() + 15000;
-		while (shadowOf(tabs).peekNextStartedActivity() == null) {
-			assertTrue("timed out waiting for the details of " + text, System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(40);
-		}
+		Host.waitFor("the details of " + text, Duration.ofMillis(100), () -> shadowOf(tabs).peekNextStartedActivity() != null);
 		return Robolectric.buildActivity(AlertDetailsActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
 	}
 

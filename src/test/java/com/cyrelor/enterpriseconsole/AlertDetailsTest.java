@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,16 +32,6 @@ public class AlertDetailsTest {
 	@After
 	public void stopServer() throws Exception {
 		Host.stopServer(main);
-	}
-
-	/** Lets the app's clock run (its poll is a delayed post) until the condition holds. */
-	private static void waitPolling(String what, BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(40);
-		}
 	}
 
 	/** The list's cursor at the alert whose text starts so. */
@@ -80,7 +69,7 @@ public class AlertDetailsTest {
 		Host.waitFor("the acknowledgement", () -> "ACKNOWLEDGED".equals(status(list, "CPU usage")));
 
 		tap(list, "CPU usage");
-		waitPolling("the details screen", () -> shadowOf(tabs).peekNextStartedActivity() != null);
+		Host.waitFor("the details screen", Duration.ofMillis(100), () -> shadowOf(tabs).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(tabs).getNextStartedActivity();
 		assertEquals(AlertDetailsActivity.class.getName(), intent.getComponent().getClassName());
 		AlertDetailsActivity details = Robolectric.buildActivity(AlertDetailsActivity.class, intent).setup().get();

@@ -37,8 +37,7 @@ public class DeviceDetailsTest {
 	private static void viewDetails(ListView list, String device) throws InterruptedException {
 		View[] row = new View[1];
 		// the list lays out its rows on the next frames
-		Host.waitFor("the row of " + device, () -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		Host.waitFor("the row of " + device, Duration.ofMillis(20), () -> {
 			for (int i = 0; i < list.getChildCount(); i++) {
 				if (((TextView) list.getChildAt(i).findViewById(R.id.DeviceNameLabel)).getText().toString().equals(device)) {
 					row[0] = list.getChildAt(i);

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -51,10 +52,15 @@ final class Host {
 
 	/** Lets the main looper run until the condition holds, as the user waits for the screen. */
 	static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+		waitFor(what, Duration.ZERO, condition);
+	}
+
+	/** The same, moving the app's clock on by step each round, for its delayed posts (the polls). */
+	static void waitFor(String what, Duration step, BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 15000;
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		while (true) {
-			looper.idle();
+			looper.idleFor(step);
 			if (condition.getAsBoolean()) {
 				return;
 			}
@@ -89,11 +95,6 @@ final class Host {
 			return intent != null;
 		});
 		return Robolectric.buildActivity(type, started[0]).setup().get();
-	}
-
-	static EnterpriseConsoleTabActivity logonToTabs(String user, String password) throws InterruptedException {
-		MainActivity activity = logon(user, password);
-		return next(activity, EnterpriseConsoleTabActivity.class);
 	}
 
 	/** The tab's fragment, once the pager has made it and its list has loaded. */
