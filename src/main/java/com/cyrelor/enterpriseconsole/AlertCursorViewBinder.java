@@ -86,6 +86,8 @@ final class AlertCursorViewBinder implements ViewBinder {
 			else if (color.toUpperCase().equals("CLNONE")) colorInt = -1;
 			else if (color.toUpperCase().equals("CLDEFAULT")) colorInt = -1;
 			else colorInt = -1;
+			// The table holds the names in the server's BGR order: swap red and blue into ARGB.
+			colorInt = (colorInt & 0xFF00FF00) | ((colorInt & 0xFF) << 16) | ((colorInt >> 16) & 0xFF);
 	
 		} else if (color.length() < 9) {
 

@@ -524,6 +524,8 @@ final class DeviceListBinder implements ViewBinder {
                 // Unknown "CL" names give opaque white.
                 colorInt = 0xFFFFFFFF;
             }
+            // The table holds the names in the server's BGR order: swap red and blue into ARGB.
+            colorInt = (colorInt & 0xFF00FF00) | ((colorInt & 0xFF) << 16) | ((colorInt >> 16) & 0xFF);
         }
         else if (color.length() < 9)    {
             // Decimal color value with red in the lowest byte

@@ -96,6 +96,7 @@ public class AlertListTest {
 		assertEquals("Replication stopped", textAt(list, 0));
 		assertEquals("Replication stopped", text(row(list, "Replication"), R.id.AlertTextLabel));
 		assertEquals(R.drawable.error, icon(row(list, "Replication"), R.id.AlertTypeIcon));
+		assertEquals(0xFFFFFF00, background(row(list, "Replication"), R.id.AlertDeviceLabel)); // DB01's clYellow
 		assertTrue(bold(row(list, "Replication"))); // new since the login
 
 		try (OtherConsole other = new OtherConsole("VIEWER", "viewer")) {
