@@ -30,9 +30,15 @@ public final class Compression {
                 count = decompresser.inflate(buf);
             } catch (final DataFormatException e) {
                 e.printStackTrace();
+                break;
             }
             bos.write(buf, 0, count);
+            // truncated data: the input is used up before the end of the stream
+            if (count == 0 && decompresser.needsInput()) {
+                break;
+            }
         }
+        decompresser.end();
         try {
             bos.close();
         } catch (final IOException e) {
@@ -64,6 +70,7 @@ public final class Compression {
             final int count = compresser.deflate(buf);
             bos.write(buf, 0, count);
         }
+        compresser.end();
         try {
             bos.close();
         } catch (IOException e) {

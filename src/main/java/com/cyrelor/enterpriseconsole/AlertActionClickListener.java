@@ -43,7 +43,7 @@ final class AlertActionClickListener
       View localView = LayoutInflater.from(this.fragment.getActivity()).inflate(R.layout.alert_dialog_reply_entry, null);
       EditText localEditText2 = (EditText)localView.findViewById(R.id.alert_reply_edit);
       EditText localEditText3 = (EditText)localView.findViewById(R.id.reply_comment_edit);
-      new AlertDialog.Builder(this.fragment.getActivity()).setIcon(android.R.attr.alertDialogIcon).setTitle(R.string.reply).setView(localView).setPositiveButton(17039370, new ReplyConfirmListener(this, localEditText2, localEditText3)).setNegativeButton(17039360, new ReplyCancelListener(this)).show();
+      new AlertDialog.Builder(this.fragment.getActivity()).setIconAttribute(android.R.attr.alertDialogIcon).setTitle(R.string.reply).setView(localView).setPositiveButton(17039370, new ReplyConfirmListener(this, localEditText2, localEditText3)).setNegativeButton(17039360, new ReplyCancelListener(this)).show();
       return;
     }
     // Acknowledge needs no confirmation: it broadcasts straight away and then closes the details

@@ -42,8 +42,8 @@ final class AlertCursorViewBinder implements ViewBinder {
 			// Only the form "$" plus eight hex digits is parsed; any other "$" length gives white.
 			if (color.length() == 9) {
 				
-				// A leading "$00" alpha becomes an opaque "FF".
-				String hex = color.replace("$00", "FF");
+				// A leading "$00" alpha becomes an opaque "FF"; any other alpha is kept.
+				String hex = color.replace("$00", "FF").replace("$", "");
 				// Reorders the bytes from AABBGGRR to AARRGGBB, so "$000000FF" becomes "FFFF0000",
 				// opaque red.
 				hex = hex.substring(0, 2) + hex.substring(6, 8) + hex.substring(4, 6) + hex.substring(2, 4);
@@ -57,10 +57,9 @@ final class AlertCursorViewBinder implements ViewBinder {
 				colorInt = -1;
 			}
 			
-		} else if (color.startsWith("CL")) {
+		} else if (color.toUpperCase().startsWith("CL")) {
 			
-			// Names match in any case after this test, but the "CL" prefix itself must be upper
-			// case. An unknown name gives white.
+			// Names match in any case. An unknown name gives white.
 			if (color.toUpperCase().equals("CLBLACK")) colorInt = -16777216;
 			else if (color.toUpperCase().equals("CLMAROON")) colorInt = -16777088;
 			else if (color.toUpperCase().equals("CLGREEN")) colorInt = -16744448;
@@ -91,8 +90,13 @@ final class AlertCursorViewBinder implements ViewBinder {
 	
 		} else if (color.length() < 9) {
 
-			// A non-numeric string throws NumberFormatException here.
-			int colorNum = Integer.parseInt(color);
+			// A non-numeric string, such as an empty one, gives the default colour.
+			int colorNum;
+			try {
+				colorNum = Integer.parseInt(color);
+			} catch (NumberFormatException e) {
+				return background ? 0 : -1;
+			}
 			// The low byte is red, the next green and the third blue. For example, 255 gives
 			// opaque red and 16711680 gives opaque blue.
 			colorInt = Color.argb(255, colorNum%256, (colorNum/256)%256, ((colorNum/256)/256)%256);
@@ -152,9 +156,10 @@ final class AlertCursorViewBinder implements ViewBinder {
 				imageView.setImageDrawable(this.alertFragment.getResources().getDrawable(R.drawable.send)); 
 			} else if (details.equals("Warning")||details.equals("msgWarning")) {
 				imageView.setImageDrawable(this.alertFragment.getResources().getDrawable(R.drawable.warning)); 
+			} else {
+				imageView.setImageDrawable(null);
 			}
-			// Values not listed above keep the drawable the view already had, and the view is
-			// always made visible.
+			// Values not listed above show no icon, and the view is always made visible.
 			imageView.setVisibility(View.VISIBLE);
 			return true;
 			
@@ -205,9 +210,11 @@ final class AlertCursorViewBinder implements ViewBinder {
 			}
 			textView.setBackgroundColor(-1576964);
 			textView.setTextColor(-16777216);
-			// A null local date leaves the view's existing text in place.
+			// A null local date clears the text the reused row had.
 			if (cursor.getString(columnIndex) != null) {
 				textView.setText(cursor.getString(columnIndex));
+			} else {
+				textView.setText("");
 			}
         	return true;
         	

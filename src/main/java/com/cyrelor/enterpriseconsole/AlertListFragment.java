@@ -303,6 +303,7 @@ public class AlertListFragment extends ListFragment implements LoaderManager.Loa
 			getActivity().getApplicationContext().sendBroadcast(intent);
 
 			pollCount = 0;
+			handler.removeCallbacks(refreshTask); // one poll at a time
 			handler.postDelayed(refreshTask, 500);
 		}
 		deviceCursor.close();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.Log;
 import android.util.Xml;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.cyrelor.enterpriseconsole.data.EnterpriseConsoleDatabase;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -166,7 +168,8 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 			
  	        SharedPreferences settings = activity.getSharedPreferences("entcon_prefs", Context.MODE_PRIVATE);			
  	        String prefTimeout = settings.getString(activity.getString(R.string.pref_key_text_connection_timeout), "30");
- 	        int timeout = Integer.parseInt(prefTimeout);
+ 	        int timeout = 0;
+ 	        try { timeout = Integer.parseInt(prefTimeout); } catch (NumberFormatException e) { } // not a number: the default below
  	        if ((timeout < 10) || (timeout > 60))
  	        {
  	        	timeout = 30;  	
@@ -207,7 +210,9 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 				
 				while (total < length)
 				{
-					total += dataInput.read(fileData, total, length - total);
+					int read = dataInput.read(fileData, total, length - total);
+					if (read < 0) throw new EOFException(); // the server closed the connection
+					total += read;
 				}
 				
 				while (total != -1)  // socket closed 
@@ -287,6 +292,9 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 					}
 					catch (Exception e1)
 					{
+						// no next message: the connection is closed
+						length = -1;
+						total = -1;
 					}
 					if (length > 1)
 					{
@@ -297,7 +305,9 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 					
 					while (total < length)
 					{
-						total += dataInput.read(fileData, total, length - total);
+						int read = dataInput.read(fileData, total, length - total);
+						if (read < 0) throw new EOFException(); // the server closed the connection
+						total += read;
 					}
  				}    		
 			} 
@@ -309,7 +319,7 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 		}
 		catch (UnknownHostException e)
 		{
-			activity.toastMessage = activity.getString(R.string.unable_to_resolve_host) + " " + activity.serverText.getText().toString();
+			activity.toastMessage = activity.getString(R.string.unable_to_resolve_host) + " " + (activity.routeText.getText().toString().equals("") ? activity.serverText : activity.routeText).getText().toString();
 			activity.handler.post(activity.toastRunnable);
 			return true;
 		}
@@ -321,7 +331,7 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 			
 		    if (e.toString().contains("Host is unresolved:"))
 		    {
-				activity.toastMessage = activity.getString(R.string.unable_to_resolve_host) + " " + activity.serverText.getText().toString();
+				activity.toastMessage = activity.getString(R.string.unable_to_resolve_host) + " " + (activity.routeText.getText().toString().equals("") ? activity.serverText : activity.routeText).getText().toString();
 				activity.handler.post(activity.toastRunnable);
 
 		    }
@@ -437,6 +447,9 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 	
 	public final boolean handleCommand(String command, String parameter, String comment, String reply)
 	{
+		// the user's text goes into the request XML as markup-safe text
+		if (comment != null) comment = TextUtils.htmlEncode(comment);
+		if (reply != null) reply = TextUtils.htmlEncode(reply);
 		if (command.equals("showView"))
 		{
 			// here is where we close the dialog out and launch the new tabbed activity

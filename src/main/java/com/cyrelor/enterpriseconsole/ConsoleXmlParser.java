@@ -229,7 +229,7 @@ public final class ConsoleXmlParser extends DefaultHandler
             		values.put("forwarded", currentAlert.getForwarded());
             		values.put("hascomments", currentAlert.getHasComments());
             		values.put("htmldetail", currentAlert.getHtmlDetail());
-            		values.put("htmlinfo", currentAlert.getHtmlDetail());
+            		values.put("htmlinfo", currentAlert.getHtmlInfo());
             		values.put("inq", currentAlert.getInquiry());
             		values.put("isnew", currentAlert.getIsNew());
             		values.put("key", currentAlert.getKey());
@@ -434,7 +434,7 @@ public final class ConsoleXmlParser extends DefaultHandler
        	        			"<td>&nbsp;</td>" +
        	        			"<td align=\"left\" valign=\"top\" width=\"35%25\">" + context.getString(R.string.device_type) + "</td>" +
 			        		"<td>&nbsp;&nbsp;</td>" +
-       	        			"<td align=\"left\" valign=\"top\" width=\"65%25\">" + htmlText(dev.getTypeDescription()) + "</td>" +
+       	        			"<td align=\"left\" valign=\"top\" width=\"65%25\">" + (dev == null ? "" : htmlText(dev.getTypeDescription())) + "</td>" +
        	        			"</tr></table></td></tr></table></td></tr></table>";
        	        	
        	        	if (!(currentDevice.getLocation() == null)) {
@@ -455,7 +455,7 @@ public final class ConsoleXmlParser extends DefaultHandler
        	        		}
        	        	
        	        	if (((currentDevice.getSupportName() != null) || (currentDevice.getSupportCompany() != null)) &&
-       	        			(!(currentDevice.getSupportName().equals("")) || !(currentDevice.getSupportCompany().equals("")))) {
+       	        			(!TextUtils.isEmpty(currentDevice.getSupportName()) || !TextUtils.isEmpty(currentDevice.getSupportCompany()))) {
 	           	        this.detailHtml = this.detailHtml
 		        	        + "<table bgcolor=%23B7CEEC width=\"100%25\" class=\"style1\">" +
 		        	        "<tr height=\"1\" class=\"style1\"><td align=\"left\" valign=\"middle\">" +
@@ -892,6 +892,9 @@ public final class ConsoleXmlParser extends DefaultHandler
 		                else {
 		                	iIcon = this.database.getAlertTypeByName(iType);
 		                }
+		                // a type missing from the table takes the default type
+		                if (iIcon == null)
+		                	iIcon = this.database.getAlertTypeByIconText("msgInfo");
 		                
 		                // A priority of 0 falls back to 1
 		                if (iIcon.getAlertTypePriority()==0) {

@@ -37,8 +37,7 @@ final class DeviceDetailsPollTask implements Runnable {
 			Cursor deviceDetailsCursor = fragment.getActivity().getContentResolver().query(Uri.withAppendedPath(DatabaseProvider.DEVICES_URI, String.valueOf(fragment.selectedDeviceId)), projection, null, null, null);
     		// if details are available, dismiss dialog and load full view
 			if (deviceDetailsCursor.moveToFirst()) {        		
-				// Polling continues only while the row exists and its devicehtml is still null. An
-				// empty cursor ends polling without dismissing the dialog.
+				// Polling continues while the row is missing or its devicehtml is still null.
 				if (deviceDetailsCursor.getString(0) != null) {
 					fragment.progressDialog.dismiss();
 					// load detail view for the selected device
@@ -53,9 +52,9 @@ final class DeviceDetailsPollTask implements Runnable {
 	        		} else {
 	        			// otherwise, start a new activity for the device details
 	            		Intent intent = new Intent(fragment.getActivity(), DeviceDetailsActivity.class);
-	            		// The device and its info are packed into the data URI as one string,
-	            		// separated by a comma.
-	            		intent.setData(Uri.parse(String.valueOf(fragment.deviceName) + "," + String.valueOf(fragment.deviceGuid)));
+	            		// The device's guid and name are packed into the data URI as one string,
+	            		// separated by a comma, the name last.
+	            		intent.setData(Uri.parse(String.valueOf(fragment.deviceGuid) + "," + String.valueOf(fragment.deviceName)));
 	            		fragment.startActivity(intent);
 	        		}
 			    // keep waiting if details are not valid
@@ -64,6 +63,8 @@ final class DeviceDetailsPollTask implements Runnable {
 	        		// stored on the fragment.
 	        		fragment.handler.postDelayed(fragment.detailsPoller, 500);
 	        	}
+    		} else {
+    			fragment.handler.postDelayed(fragment.detailsPoller, 500);
     		}
 			deviceDetailsCursor.close();
 		}

@@ -430,13 +430,13 @@ final class DeviceListBinder implements ViewBinder {
 
             ////////// Hex Color Prefixed With A Dollar Sign //////////
         else if (color.startsWith("$"))    {
-            // Expects "$00" followed by six hex digits in blue, green, red order, nine characters
-            // in all. Any other length gives white.
+            // Expects "$", an alpha byte ("00" is opaque) and six hex digits in blue, green, red
+            // order, nine characters in all. Any other length gives white.
             if (color.length() != 9) {
                 colorInt = Color.WHITE;
             }
             else {
-                color = color.replace("$00", "FF");
+                color = color.replace("$00", "FF").replace("$", "");
                 // Swaps the colour bytes from BGR to RGB, e.g. "$000000FF" becomes "FF0000FF" and
                 // then "FFFF0000", opaque red.
                 color = color.substring(0, 2) + color.substring(6, 8) + color.substring(4, 6) + color.substring(2, 4);
@@ -445,9 +445,8 @@ final class DeviceListBinder implements ViewBinder {
                 colorInt = (int)Long.parseLong(color, 16);
             }
         }
-        else if (color.startsWith("CL"))    {
-            // The "CL" prefix test is case-sensitive. Only the full name is compared ignoring
-            // case.
+        else if (color.toUpperCase().startsWith("CL"))    {
+            // Names are compared ignoring case.
             if (color.toUpperCase().equals("CLBLACK")) {
                 colorInt = 0xFF000000;
             }
@@ -529,7 +528,14 @@ final class DeviceListBinder implements ViewBinder {
         }
         else if (color.length() < 9)    {
             // Decimal color value with red in the lowest byte
-            int tempColorInt = Integer.parseInt(color);
+            int tempColorInt;
+            try {
+                tempColorInt = Integer.parseInt(color);
+            }
+            catch (NumberFormatException e) {
+                // not a number, such as an empty string: the missing colour
+                return defaultColor ? Color.TRANSPARENT : Color.WHITE;
+            }
             // The low byte is red, the next is green and the third is blue. E.g. 33023 gives red
             // 255, green 128, blue 0. The string must be a decimal integer shorter than nine
             // characters.

@@ -231,7 +231,7 @@ public final class SysInfoXmlHandler extends DefaultHandler {
             }
             // Values other than the four matched add no row at all.
             if (attributes.getType("KeyPos") != null) {
-                if (attributes.getValue("KeyPos").equals("O")) {
+                if (attributes.getValue("KeyPos").equals("0")) {
                     html += "<tr height=\"100%25\" class=\"style1\"><td>&nbsp;</td><td align=\"left\" valign=\"top\" width=\"35%25\">" + context.getString(R.string.key_position) + "</td><td>&nbsp;&nbsp;</td><td align=\"left\" valign=\"top\" width=\"65%25\">" + context.getString(R.string.auto) + "</td></tr>";
                 } else if (attributes.getValue("KeyPos").equals("1")) {
                     html += "<tr height=\"100%25\" class=\"style1\"><td>&nbsp;</td><td align=\"left\" valign=\"top\" width=\"35%25\">" + context.getString(R.string.key_position) + "</td><td>&nbsp;&nbsp;</td><td align=\"left\" valign=\"top\" width=\"65%25\">" + context.getString(R.string.manual) + "</td></tr>";
@@ -275,14 +275,14 @@ public final class SysInfoXmlHandler extends DefaultHandler {
                     ex.printStackTrace();
                 }
                 // displayFormat output is inserted as is, without encodeText.
-                html += "<tr height=\"100%25\" class=\"style1\"><td>&nbsp;</td><td align=\"left\" valign=\"top\" width=\"35%25\">" + context.getString(R.string.last_ipl) + "</td><td>&nbsp;&nbsp;</td><td align=\"left\" valign=\"top\" width=\"65%25\">" + displayFormat.format(tempDate) + "</td></tr>";
+                html += "<tr height=\"100%25\" class=\"style1\"><td>&nbsp;</td><td align=\"left\" valign=\"top\" width=\"35%25\">" + context.getString(R.string.last_ipl) + "</td><td>&nbsp;&nbsp;</td><td align=\"left\" valign=\"top\" width=\"65%25\">" + (tempDate == null ? "" : displayFormat.format(tempDate)) + "</td></tr>";
             }
             if (attributes.getType("MachIpl") != null) {
                 html += "<tr height=\"100%25\" class=\"style1\"><td>&nbsp;</td><td align=\"left\" valign=\"top\" width=\"35%25\">" + context.getString(R.string.machine_area) + "</td><td>&nbsp;&nbsp;</td><td align=\"left\" valign=\"top\" width=\"65%25\">" + encodeText(attributes.getValue("MachIpl")) + "</td></tr>";
             }
             // Only the five codes below are mapped; any other value adds no row.
             if (attributes.getType("IplReason") != null) {
-                if (attributes.getValue("IplReason").equals("O")) {
+                if (attributes.getValue("IplReason").equals("0")) {
                     html += "<tr height=\"100%25\" class=\"style1\"><td>&nbsp;</td><td align=\"left\" valign=\"top\" width=\"35%25\">" + context.getString(R.string.reason) + "</td><td>&nbsp;&nbsp;</td><td align=\"left\" valign=\"top\" width=\"65%25\">" + context.getString(R.string.operator_panel_ipl) + "</td></tr>";
                 } else if (attributes.getValue("IplReason").equals("1")) {
                     html += "<tr height=\"100%25\" class=\"style1\"><td>&nbsp;</td><td align=\"left\" valign=\"top\" width=\"35%25\">" + context.getString(R.string.reason) + "</td><td>&nbsp;&nbsp;</td><td align=\"left\" valign=\"top\" width=\"65%25\">" + context.getString(R.string.auto_ipl_after_power_outage) + "</td></tr>";

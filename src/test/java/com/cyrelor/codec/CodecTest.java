@@ -2,6 +2,7 @@ package com.cyrelor.codec;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 
@@ -45,5 +46,15 @@ public class CodecTest {
 		byte[] padded = new byte[compressed.length + 16 - compressed.length % 16];
 		System.arraycopy(compressed, 0, padded, 0, compressed.length);
 		assertEquals(xml, Compression.decompress(padded).trim());
+	}
+
+	@Test(timeout = 10000)
+	public void inflateStopsOnTruncatedOrCorruptData() {
+		String xml = "<esInterface version=\"1\"><getAlerts/></esInterface>";
+		byte[] compressed = Compression.compress(xml);
+		byte[] truncated = new byte[compressed.length / 2];
+		System.arraycopy(compressed, 0, truncated, 0, truncated.length);
+		assertTrue(xml.startsWith(Compression.decompress(truncated)));
+		assertEquals("", Compression.decompress("not deflated".getBytes(StandardCharsets.US_ASCII)));
 	}
 }

@@ -126,7 +126,7 @@ public class AlertActionsTest {
 		act(choose("CPU usage", s(R.string.acknowledge_alert)));
 		Host.waitFor("acknowledged", () -> "ACKNOWL".equals(status("CPU usage")));
 
-		typeAndPress(act(choose("Nightly", s(R.string.add_comment))), 0, "Backup rerun at 10:00", DialogInterface.BUTTON_POSITIVE);
+		typeAndPress(act(choose("Nightly", s(R.string.add_comment))), 0, "Backup rerun at 10:00 <\"ok\">", DialogInterface.BUTTON_POSITIVE);
 		Host.waitFor("commented", () -> Host.serverSaid("Comment K1003 by ADMIN") && commented("Nightly"));
 
 		typeAndPress(act(choose("Interface Gi0/1", s(R.string.close_alert))), 0, "Cable replaced", DialogInterface.BUTTON_POSITIVE);

@@ -59,6 +59,32 @@ public class CacheTest {
 		changed.close();
 	}
 
+	@Test
+	public void providerDeletesAndUpdatesOnlyTheAddressedRow() {
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		resolver.insert(DatabaseProvider.ALERTS_URI, alertRow(51, "disk full"));
+		resolver.insert(DatabaseProvider.ALERTS_URI, alertRow(52, "cpu high"));
+		assertEquals(1, resolver.delete(Uri.withAppendedPath(DatabaseProvider.ALERTS_URI, "51"), "status=? or status=?",
+				new String[] { "New", "Closed" }));
+		Cursor left = resolver.query(DatabaseProvider.ALERTS_URI, new String[] { "alertid" }, null, null, null);
+		assertTrue(left.moveToFirst());
+		assertEquals(52, left.getInt(0));
+		left.close();
+
+		ContentValues deviceRow = new ContentValues();
+		deviceRow.put("guid", "{D2}");
+		deviceRow.put("name", "AS400");
+		long row = new EnterpriseConsoleDatabase(RuntimeEnvironment.getApplication()).getWritableDatabase().insert("devices", null, deviceRow);
+		Uri device = Uri.withAppendedPath(DatabaseProvider.DEVICES_URI, String.valueOf(row));
+		ContentValues change = new ContentValues();
+		change.put("devicehtml", "<p>page</p>");
+		assertEquals(1, resolver.update(device, change, null, null));
+		Cursor changed = resolver.query(device, new String[] { "devicehtml" }, null, null, null);
+		assertTrue(changed.moveToFirst());
+		assertEquals("<p>page</p>", changed.getString(0));
+		changed.close();
+	}
+
 	@Test(expected = IllegalArgumentException.class)
 	public void providerRefusesAnUnknownUri() {
 		RuntimeEnvironment.getApplication().getContentResolver()
@@ -72,8 +98,11 @@ public class CacheTest {
 		Alert alert = db.getAlert(7);
 		alert.setText("new text");
 		alert.setHasComments("True");
+		alert.setHtmlDetail("<p>detail</p>");
+		alert.setHtmlInfo("<p>info</p>");
 		db.updateAlert(alert);
 		assertEquals("new text", db.getAlert(7).getText());
+		assertEquals("<p>info</p>", db.getAlert(7).getHtmlInfo());
 		assertNull(db.getAlert(8));
 
 		ContentValues deviceRow = new ContentValues();

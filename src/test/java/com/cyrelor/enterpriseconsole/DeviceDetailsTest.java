@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.database.Cursor;
 import android.os.Looper;
+import android.util.Xml;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -14,12 +16,15 @@ import android.widget.TextView;
 
 import com.cyrelor.enterpriseconsole.data.DatabaseProvider;
 
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -55,6 +60,20 @@ public class DeviceDetailsTest {
 		}
 	}
 
+	/** Views the device's details and waits, as the list does, for its page to come in. */
+	private static DeviceDetailsActivity details(EnterpriseConsoleTabActivity tabs, ListView list, String device, String guid) throws InterruptedException {
+		viewDetails(list, device);
+		// the list polls the cache every 500 ms for the page: let that time pass once it is there
+		Host.waitFor("the device page", () -> {
+			Cursor c = tabs.getContentResolver().query(DatabaseProvider.DEVICES_URI, new String[] { "devicehtml" }, "guid=?", new String[] { guid }, null);
+			boolean stored = c.moveToFirst() && c.getString(0) != null;
+			c.close();
+			return stored;
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		return Host.next(tabs, DeviceDetailsActivity.class);
+	}
+
 	@Test
 	public void showsTheDevicePageWithSystemInformationAndReloadsIt() throws Exception {
 		Host.startServer();
@@ -62,16 +81,7 @@ public class DeviceDetailsTest {
 		EnterpriseConsoleTabActivity tabs = Host.next(main, EnterpriseConsoleTabActivity.class);
 		ListView list = ((DeviceListFragment) Host.tab(tabs, 1)).getListView();
 
-		viewDetails(list, "PROD400");
-		// the list polls the cache every 500 ms for the page: let that time pass once it is there
-		Host.waitFor("the device page", () -> {
-			Cursor c = tabs.getContentResolver().query(DatabaseProvider.DEVICES_URI, new String[] { "devicehtml" }, "guid=?", new String[] { "D-PROD400" }, null);
-			boolean stored = c.moveToFirst() && c.getString(0) != null;
-			c.close();
-			return stored;
-		});
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-		DeviceDetailsActivity details = Host.next(tabs, DeviceDetailsActivity.class);
+		DeviceDetailsActivity details = details(tabs, list, "PROD400", "D-PROD400");
 		assertEquals("PROD400", ((TextView) details.findViewById(R.id.device_title)).getText().toString());
 		ShadowWebView page = shadowOf((WebView) details.findViewById(R.id.deviceDetailsView));
 		ShadowWebView.LoadDataWithBaseURL shown = page.getLastLoadDataWithBaseURL();
@@ -84,5 +94,29 @@ public class DeviceDetailsTest {
 		viewDetails(list, "PROD400");
 		Host.waitFor("the page reloaded", () -> page.getLastLoadDataWithBaseURL() != shown);
 		assertTrue(page.getLastLoadDataWithBaseURL().data.contains("10A1B2C"));
+	}
+
+	@Test
+	public void showsThePageOfADeviceWithACommaInItsNameNoKnownTypeAndOnlyASupportCompany() throws Exception {
+		Host.startServer();
+		main = Host.logon("admin", "secret");
+		EnterpriseConsoleTabActivity tabs = Host.next(main, EnterpriseConsoleTabActivity.class);
+		DeviceDetailsActivity details = details(tabs, ((DeviceListFragment) Host.tab(tabs, 1)).getListView(), "SW-CORE, hall 1", "D-SWCORE");
+		assertEquals("SW-CORE, hall 1", ((TextView) details.findViewById(R.id.device_title)).getText().toString());
+		assertTrue(shadowOf((WebView) details.findViewById(R.id.deviceDetailsView)).getLastLoadDataWithBaseURL().data.contains("Example Networks Ltd"));
+	}
+
+	@Test
+	public void systemInformationReadsCodeZeroAndKeepsGoingPastAnUnreadableIplDate() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		SysInfoXmlHandler handler = new SysInfoXmlHandler();
+		handler.setParseFormat(new SimpleDateFormat("yyyy'-'MM'-'dd'T'HH':'mm':'ss'.'SSS"));
+		handler.setDisplayFormat(DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM));
+		handler.setContext(context);
+		Xml.parse("<Sysinf KeyPos=\"0\" IplDateTime=\"not a date\" IplReason=\"0\" MainStg=\"65536 MB\"/>", handler);
+		String html = handler.getReport().getFirst();
+		assertTrue(html.contains(context.getString(R.string.auto)));
+		assertTrue(html.contains(context.getString(R.string.operator_panel_ipl)));
+		assertTrue(html.contains("65536 MB"));
 	}
 }

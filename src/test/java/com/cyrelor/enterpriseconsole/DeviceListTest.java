@@ -61,7 +61,7 @@ public class DeviceListTest {
 		assertEquals(R.drawable.device13, shadowOf(((ImageView) web.findViewById(R.id.DeviceTypeIcon)).getDrawable()).getCreatedFromResId());
 		assertEquals("10.0.0.21", text(web, R.id.DeviceAddressLabel));
 		assertEquals("CRITICAL", text(web, R.id.DeviceStatusLabel));
-		assertEquals(0xFFFF0000, ((ColorDrawable) web.findViewById(R.id.DeviceStatusLabel).getBackground()).getColor());
+		assertEquals(0xFFFF0000, ((ColorDrawable) web.findViewById(R.id.DeviceStatusLabel).getBackground()).getColor()); // Critical's "clRed"
 		assertEquals("2 " + tabs.getString(R.string.alerts), text(web, R.id.DeviceAlertsLabel));
 		// FW01 has no alerts of its own: the Complete status
 		assertEquals(R.drawable.device5, shadowOf(((ImageView) firewall.findViewById(R.id.DeviceTypeIcon)).getDrawable()).getCreatedFromResId());

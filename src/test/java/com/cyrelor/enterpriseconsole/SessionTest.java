@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 2 and 13: the high alert count question, and logging out. */
+/** Jobs 2 and 13: the high alert count question, and logging out (or the server closing the session). */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 	private MainActivity activity;
@@ -58,6 +58,16 @@ public class SessionTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.waitFor("logged out", () -> Host.serverSaid("login QUIT ADMIN -> 301")
 				&& activity.startButton.getVisibility() == View.VISIBLE && tabs.isFinishing());
+		assertEquals(activity.getString(R.string.disconnected), Host.toast());
+	}
+
+	@Test
+	public void serverClosingTheConnectionEndsTheSession() throws Exception {
+		Host.startServer();
+		activity = Host.logon("admin", "secret");
+		EnterpriseConsoleTabActivity tabs = Host.next(activity, EnterpriseConsoleTabActivity.class);
+		Host.stopServer(null);
+		Host.waitFor("the form", () -> activity.startButton.getVisibility() == View.VISIBLE && tabs.isFinishing());
 		assertEquals(activity.getString(R.string.disconnected), Host.toast());
 	}
 }

@@ -70,8 +70,13 @@ public final class AppPreferences {
 	public static int getReadTimeout(Context context) {
 		final String PREF_NAME = "entcon_prefs";
 		SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
-		int timeout = Integer.parseInt(prefs.getString(
-				context.getString(R.string.pref_key_text_read_timeout), "30"));
+		int timeout = 0;
+		try {
+			timeout = Integer.parseInt(prefs.getString(
+					context.getString(R.string.pref_key_text_read_timeout), "30"));
+		} catch (NumberFormatException e) {
+			// not a number: set the default back below
+		}
 		if (timeout < 10 || timeout > 60) {
 			// set the default back and return it
 			SharedPreferences.Editor editor = prefs.edit();

@@ -64,7 +64,7 @@ public class DatabaseProvider extends ContentProvider {
             if (TextUtils.isEmpty(selection))
             	result = db.delete("alerts", "alertid=?", new String[] { alertID });
             else 
-                result = db.delete("alerts", selection + " and alertid=?", concatArgs(selectionArgs, new String[] { alertID }));
+                result = db.delete("alerts", "(" + selection + ") and alertid=?", concatArgs(selectionArgs, new String[] { alertID }));
             break;
         }
         default:
@@ -244,9 +244,10 @@ public class DatabaseProvider extends ContentProvider {
         	break;        	
         case 410:
         {
-            String deviceGuid = uri.getLastPathSegment();
-            StringBuilder qualifiedSelection = new StringBuilder("guid=?");
-            String[] qualifiedArgs = new String[] { deviceGuid };
+            // the row id, as query reads this uri
+            String deviceId = uri.getLastPathSegment();
+            StringBuilder qualifiedSelection = new StringBuilder("_id=?");
+            String[] qualifiedArgs = new String[] { deviceId };
             if (!TextUtils.isEmpty(selection)) {
                 qualifiedSelection.append(" AND (" + selection + ")");
                 qualifiedArgs = concatArgs(qualifiedArgs, selectionArgs);

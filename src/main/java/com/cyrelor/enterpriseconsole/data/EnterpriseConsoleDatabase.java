@@ -97,7 +97,7 @@ public final class EnterpriseConsoleDatabase extends SQLiteOpenHelper {
         values.put("forwarded", alert.getForwarded());
         values.put("hascomments", alert.getHasComments());
         values.put("htmldetail", alert.getHtmlDetail());
-        values.put("htmlinfo", alert.getHtmlDetail());
+        values.put("htmlinfo", alert.getHtmlInfo());
         values.put("inq", alert.getInquiry());
         values.put("isnew", alert.getIsNew());
         values.put("key", alert.getKey());

@@ -168,6 +168,10 @@ public final class Alert {
 		this.htmlDetail = htmlDetail;
 	}
 
+	public final String getHtmlInfo() {
+		return this.htmlInfo;
+	}
+
 	public final void setHtmlInfo(String htmlInfo) {
 		this.htmlInfo = htmlInfo;
 	}
