@@ -18,6 +18,8 @@ import java.io.InputStream;
 import java.time.Duration;
 import java.util.Scanner;
 
+import com.cyrelor.enterpriseconsole.data.AppPreferences;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,7 +104,7 @@ public class MenuScreensTest {
 		Host.waitFor("preference list", () -> prefs.getListView().getAdapter() != null);
 		tap(prefs, R.string.pref_key_flag_save_username);
 		tap(prefs, R.string.pref_key_flag_save_password);
-		type(prefs, R.string.pref_key_text_connection_timeout, "5");
+		type(prefs, R.string.pref_key_text_connection_timeout, ""); // no number: the default
 		type(prefs, R.string.pref_key_text_read_timeout, "15");
 		tap(prefs, R.string.pref_key_panel_selection);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the choice dialog is on screen
@@ -117,6 +119,8 @@ public class MenuScreensTest {
 		assertEquals(30, Host.<DeviceListFragment>tab(tabs, 1).rowCount);
 		SharedPreferences saved = activity.getSharedPreferences("entcon_prefs", 0);
 		assertEquals("30", saved.getString(activity.getString(R.string.pref_key_text_connection_timeout), null));
+		saved.edit().putString(activity.getString(R.string.pref_key_text_read_timeout), "").commit();
+		assertEquals(30, AppPreferences.getReadTimeout(activity));
 
 		MainActivity again = Host.launch();
 		assertEquals("", again.usernameText.getText().toString());
