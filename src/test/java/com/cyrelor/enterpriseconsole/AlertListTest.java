@@ -90,7 +90,7 @@ public class AlertListTest {
 		assertEquals("ACKNOWL", text(row(list, "Disk C:"), R.id.AlertStatusLabel));
 		assertEquals(-20818, background(row(list, "High input"), R.id.AlertStatusLabel));
 		assertEquals(-1, ((TextView) row(list, "Nightly").findViewById(R.id.AlertTextLabel)).getCurrentTextColor()); // its own font colour
-		assertEquals(0xFF008000, background(row(list, "Scheduled"), R.id.AlertTextLabel)); // "$FF008000", alpha given
+		assertEquals(0xFF008000, background(row(list, "Scheduled"), R.id.AlertTextLabel)); // "$FF008000", alpha given; override type "Maintenance", not an alert type
 		assertEquals(0xFF000080, ((TextView) row(list, "Scheduled").findViewById(R.id.AlertTextLabel)).getCurrentTextColor()); // "clNavy"
 
 		Host.serverCommand("alert DB01 Error Replication stopped");
