@@ -15,9 +15,9 @@ import javax.crypto.spec.SecretKeySpec;
 public final class AesEncryptor {
 
 	/**
-	 * Encrypt the pPlainText parameter passed to it as AES-128.
+	 * Encrypt the plainText parameter passed to it as AES-128.
 	 *
-	 * @param pPlainText the text to encrypt into encoded binary data.
+	 * @param plainText the text to encrypt into encoded binary data.
 	 * @return the encrypted code in binary format
 	 * @throws InvalidKeyException      thrown if the key is invalid
 	 * @throws NoSuchAlgorithmException thrown if the AES algorithm is not found
@@ -25,29 +25,27 @@ public final class AesEncryptor {
 	 * @throws IllegalBlockSizeException thrown if block size is incorrect
 	 * @throws NoSuchPaddingException thrown if the padding scheme is not found
 	 */
-	public static byte[] encrypt(final byte[] pPlainText)
+	public static byte[] encrypt(final byte[] plainText)
 			throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException {
 
 		// placeholder 16-byte key
-		byte[] key   = new byte[] { 0, 0, 0, 0, 0, 0, 0,
+		byte[] keyBytes = new byte[] { 0, 0, 0, 0, 0, 0, 0,
 				0, 0, 0, 0, 0, 0, 0, 0, 0 };
 
-		int remainder = pPlainText.length % 16;
-		byte[] subEnd = new byte[pPlainText.length + 16 - remainder];
-		System.arraycopy(pPlainText, 0, subEnd, 0, pPlainText.length);
+		int remainder = plainText.length % 16;
+		byte[] paddedText = new byte[plainText.length + 16 - remainder];
+		System.arraycopy(plainText, 0, paddedText, 0, plainText.length);
 		//The data is padded to the next multiple of 16 bytes; the last
 		//byte holds the length of the final partial block.
 
-		subEnd[subEnd.length - 1] = (byte) remainder;
-		SecretKeySpec key2 = new SecretKeySpec(key, "AES");
+		paddedText[paddedText.length - 1] = (byte) remainder;
+		SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
 
 		Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
-		cipher.init(Cipher.ENCRYPT_MODE, key2);
+		cipher.init(Cipher.ENCRYPT_MODE, keySpec);
 
-		byte[] cipherText = cipher.doFinal(subEnd);
-
-		return cipherText;
+		return cipher.doFinal(paddedText);
 
 	}
 

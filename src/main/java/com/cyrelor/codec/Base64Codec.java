@@ -43,7 +43,7 @@ public final class Base64Codec {
         	int dataLength = (binaryDataLength / 3) * 3;
         	int encodedDataLength = (((binaryDataLength - 1) / 3) + 1) << 2;
 
-        	int byte_1, byte_2;
+        	int group, tail;
         	int i = 0, j = 0;	//input and output indexes
 
         	byte[] encodedData = new byte[encodedDataLength]; //encoded data storage
@@ -56,15 +56,15 @@ public final class Base64Codec {
         	while ( i < dataLength) {
 
         		// combine the three bytes into one 24-bit value
-        		byte_1 = ((binaryData[i++] & 0xff) << 16) |
+        		group = ((binaryData[i++] & 0xff) << 16) |
         				 ((binaryData[i++] & 0xff) << 8) |
         				  (binaryData[i++] & 0xff);
 
         		// take six bits at a time, most significant first
-        		encodedData[j++] = (byte) ALPHABET[(byte_1 >>> 18) & 0x3f];
-        		encodedData[j++] = (byte) ALPHABET[(byte_1 >>> 12) & 0x3f];
-        		encodedData[j++] = (byte) ALPHABET[(byte_1 >>> 6) & 0x3f];
-        		encodedData[j++] = (byte) ALPHABET[byte_1 & 0x3f];
+        		encodedData[j++] = (byte) ALPHABET[(group >>> 18) & 0x3f];
+        		encodedData[j++] = (byte) ALPHABET[(group >>> 12) & 0x3f];
+        		encodedData[j++] = (byte) ALPHABET[(group >>> 6) & 0x3f];
+        		encodedData[j++] = (byte) ALPHABET[group & 0x3f];
         	}
 
         	//Encodes the remaining one or two bytes and adds '=' padding
@@ -72,13 +72,13 @@ public final class Base64Codec {
         	int dataRemaining = binaryDataLength-dataLength;
         	
         	if (dataRemaining > 0) {
-        		byte_2 = ((binaryData[dataLength] & 0xff) << 10) | 
+        		tail = ((binaryData[dataLength] & 0xff) << 10) | 
         				((dataRemaining == 2) ? ((binaryData[binaryDataLength-1] & 0xff) << 2) : 0);
   
-        		encodedData[encodedDataLength-4] = (byte) ALPHABET[byte_2 >> 12];
-        		encodedData[encodedDataLength-3] = (byte) ALPHABET[(byte_2 >>> 6) & 0x3f];
+        		encodedData[encodedDataLength-4] = (byte) ALPHABET[tail >> 12];
+        		encodedData[encodedDataLength-3] = (byte) ALPHABET[(tail >>> 6) & 0x3f];
         		encodedData[encodedDataLength-2] = 
-        				(dataRemaining == 2) ? (byte) ALPHABET[byte_2 & 0x3f] : (byte) '=';
+        				(dataRemaining == 2) ? (byte) ALPHABET[tail & 0x3f] : (byte) '=';
         		encodedData[encodedDataLength-1] = '=';
         	}
         	
@@ -90,16 +90,16 @@ public final class Base64Codec {
      * Decodes Base64 data into 8-bit data in its original form. 
      * Characters which are not base64 will be ignored. 
      *
-     * @param pArray Byte array containing Base64 character data
+     * @param base64Data Byte array containing Base64 character data
      * @return a byte array containing 8-bit data in its original form, or null.
      */	
-    public static final byte[] decode(byte[] pArray) {
-    	int encodedDataLength = pArray.length;
+    public static final byte[] decode(byte[] base64Data) {
+    	int encodedDataLength = base64Data.length;
 
         //Counts characters that are not part of the base64 alphabet
         int countNonCode = 0;
         for(int i = 0; i < encodedDataLength; ++i) {
-            if(DECODE_TABLE[pArray[i] & 0xff]< 0) ++countNonCode;
+            if(DECODE_TABLE[base64Data[i] & 0xff]< 0) ++countNonCode;
         }
         
         //The remaining characters must form whole groups of four
@@ -117,8 +117,8 @@ public final class Base64Codec {
              */
         	
             while(i > 1) { 
-            	if (DECODE_TABLE[pArray[--i] & 0xff] > 0) { break; }
-            	if (pArray[i] == 61) { ++bytesPadded; }
+            	if (DECODE_TABLE[base64Data[--i] & 0xff] > 0) { break; }
+            	if (base64Data[i] == '=') { ++bytesPadded; }
             }            
 
         	/*
@@ -137,23 +137,23 @@ public final class Base64Codec {
             
             for(i = 0; i < decodedData.length; ) {
             	
-            	int byte_1 = 0;
+            	int group = 0;
             	
                 for(int index =0; index < 4; index++) {
-                    int v = DECODE_TABLE[pArray[j++] & 0xff];
+                    int v = DECODE_TABLE[base64Data[j++] & 0xff];
                     
                     //skip characters outside the alphabet
-                    if((v) >= 0) {byte_1 |= v << 18-index*6;} 
+                    if((v) >= 0) {group |= v << 18-index*6;} 
                     else{--index;} 
                 }
                 
-            	decodedData[i++] = (byte)(byte_1 >> 16); //first byte
+            	decodedData[i++] = (byte)(group >> 16); //first byte
 
                 if(i < decodedData.length){
-                	decodedData[i++] = (byte)(byte_1 >> 8);
+                	decodedData[i++] = (byte)(group >> 8);
                 	
                 	if(i<decodedData.length)
-                		decodedData[i++] = (byte)byte_1; //third byte decoded 
+                		decodedData[i++] = (byte)group; //third byte decoded 
                 }
                 
             }
@@ -187,7 +187,7 @@ public final class Base64Codec {
         	int dataLength = (binaryDataLength / 3) * 3;
         	int encodedDataLength = (((binaryDataLength - 1) / 3) + 1) << 2;
         	
-        	int byte_1, byte_2;
+        	int group, tail;
         	int i = 0, j = 0;	//input and output indexes
 
         	char[] encodedData = new char[encodedDataLength]; //encoded data storage
@@ -200,15 +200,15 @@ public final class Base64Codec {
         	while ( i < dataLength) {
 
         		// combine the three bytes into one 24-bit value
-        		byte_1 = ((binaryData[i++] & 0xff) << 16) |
+        		group = ((binaryData[i++] & 0xff) << 16) |
         				 ((binaryData[i++] & 0xff) << 8) |
         				  (binaryData[i++] & 0xff);
 
         		// take six bits at a time, most significant first
-        		encodedData[j++] = ALPHABET[(byte_1 >>> 18) & 0x3f];
-        		encodedData[j++] = ALPHABET[(byte_1 >>> 12) & 0x3f];
-        		encodedData[j++] = ALPHABET[(byte_1 >>> 6) & 0x3f];
-        		encodedData[j++] = ALPHABET[byte_1 & 0x3f];
+        		encodedData[j++] = ALPHABET[(group >>> 18) & 0x3f];
+        		encodedData[j++] = ALPHABET[(group >>> 12) & 0x3f];
+        		encodedData[j++] = ALPHABET[(group >>> 6) & 0x3f];
+        		encodedData[j++] = ALPHABET[group & 0x3f];
         	}
 
         	//Encodes the remaining one or two bytes and adds '=' padding
@@ -216,13 +216,13 @@ public final class Base64Codec {
         	int dataRemaining = binaryDataLength-dataLength;
         	
         	if (dataRemaining > 0) {
-        		byte_2 = ((binaryData[dataLength] & 0xff) << 10) | 
+        		tail = ((binaryData[dataLength] & 0xff) << 10) | 
         				((dataRemaining == 2) ? ((binaryData[binaryDataLength-1] & 0xff) << 2) : 0);
   
-        		encodedData[encodedDataLength-4] = ALPHABET[byte_2 >> 12];
-        		encodedData[encodedDataLength-3] = ALPHABET[(byte_2 >>> 6) & 0x3f];
+        		encodedData[encodedDataLength-4] = ALPHABET[tail >> 12];
+        		encodedData[encodedDataLength-3] = ALPHABET[(tail >>> 6) & 0x3f];
         		encodedData[encodedDataLength-2] = 
-        				(dataRemaining == 2) ? ALPHABET[byte_2 & 0x3f] : '=';
+        				(dataRemaining == 2) ? ALPHABET[tail & 0x3f] : '=';
         		encodedData[encodedDataLength-1] = '=';
         	}
         	

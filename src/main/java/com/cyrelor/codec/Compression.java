@@ -19,7 +19,6 @@ public final class Compression {
     public static String decompress(final byte[] data) {
         final Inflater decompresser = new Inflater();
         decompresser.setInput(data);
-        decompresser.finished();
 
         final ByteArrayOutputStream bos = new ByteArrayOutputStream(data.length);
 
@@ -57,13 +56,13 @@ public final class Compression {
      * @return The string's bytes compressed using the Deflater class.
      */	
     public static byte[] compress(final String data) {
-        final byte[] output = data.getBytes();
+        final byte[] input = data.getBytes();
 
         final Deflater compresser = new Deflater();
-        compresser.setInput(output);
+        compresser.setInput(input);
         compresser.finish();
 
-        final ByteArrayOutputStream bos = new ByteArrayOutputStream(output.length);
+        final ByteArrayOutputStream bos = new ByteArrayOutputStream(input.length);
 
         final byte[] buf = new byte[1024];
         while (!compresser.finished()) {
