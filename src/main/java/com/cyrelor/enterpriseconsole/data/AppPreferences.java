@@ -13,7 +13,7 @@ public final class AppPreferences {
 	public static void setUsername(Context context, String username) {
 		final String PREF_NAME = "entcon_prefs";
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				PREF_NAME, 0).edit();
+				PREF_NAME, Context.MODE_PRIVATE).edit();
 
 		editor.putString(context.getString(R.string.pref_key_text_username),
 				username);
@@ -23,7 +23,7 @@ public final class AppPreferences {
 	public static void setPassword(Context context, String password) {
 		final String PREF_NAME = "entcon_prefs";
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				PREF_NAME, 0).edit();
+				PREF_NAME, Context.MODE_PRIVATE).edit();
 
 		editor.putString(context.getString(R.string.pref_key_text_password),
 				password);
@@ -33,7 +33,7 @@ public final class AppPreferences {
 	public static void setServer(Context context, String server) {
 		final String PREF_NAME = "entcon_prefs";
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				PREF_NAME, 0).edit();
+				PREF_NAME, Context.MODE_PRIVATE).edit();
 
 		editor.putString(context.getString(R.string.pref_key_text_server),
 				server);
@@ -43,7 +43,7 @@ public final class AppPreferences {
 	public static void setRoute(Context context, String route) {
 		final String PREF_NAME = "entcon_prefs";
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				PREF_NAME, 0).edit();
+				PREF_NAME, Context.MODE_PRIVATE).edit();
 
 		editor.putString(context.getString(R.string.pref_key_text_route),
 				route);
@@ -52,11 +52,11 @@ public final class AppPreferences {
 	
 	public static String getPanelSelection(Context context) {
 		final String PREF_NAME = "entcon_prefs";
-		SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 
 		if (!prefs.contains(context.getString(R.string.pref_key_panel_selection))) {
 			SharedPreferences.Editor editor = context.getSharedPreferences(
-					PREF_NAME, 0).edit();
+					PREF_NAME, Context.MODE_PRIVATE).edit();
 			
 			editor.putString(context.getString(R.string.pref_key_panel_selection),
 					"*");
@@ -69,7 +69,7 @@ public final class AppPreferences {
 
 	public static int getReadTimeout(Context context) {
 		final String PREF_NAME = "entcon_prefs";
-		SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		int timeout = 0;
 		try {
 			timeout = Integer.parseInt(prefs.getString(

@@ -30,7 +30,7 @@ public class DatabaseProvider extends ContentProvider {
     private EnterpriseConsoleDatabase databaseHelper;
 
     static {
-        URI_MATCHER = new UriMatcher(-1);
+        URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
         URI_MATCHER.addURI(AUTHORITY, "alerts", 100);
         URI_MATCHER.addURI(AUTHORITY, "alerts/#", 110);
         URI_MATCHER.addURI(AUTHORITY, "users", 200);
@@ -156,15 +156,15 @@ public class DatabaseProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
         
-        String alertQueryID = null;
+        String rowId = null;
         switch (URI_MATCHER.match(uri)) {
         case 100:
             queryBuilder.setTables("alerts");
             break;
         case 110:
             queryBuilder.setTables("alerts");
-            alertQueryID = uri.getLastPathSegment();
-            queryBuilder.appendWhere("_id=" + alertQueryID);
+            rowId = uri.getLastPathSegment();
+            queryBuilder.appendWhere("_id=" + rowId);
             break;
         case 200:
             queryBuilder.setTables("users");
@@ -179,8 +179,8 @@ public class DatabaseProvider extends ContentProvider {
             queryBuilder.setTables("devices");
             
             // Restrict to the row id given at the end of the Uri
-            alertQueryID = uri.getLastPathSegment();
-            queryBuilder.appendWhere("_id=" + alertQueryID);
+            rowId = uri.getLastPathSegment();
+            queryBuilder.appendWhere("_id=" + rowId);
             
             break;
         case 500:
@@ -190,8 +190,8 @@ public class DatabaseProvider extends ContentProvider {
             queryBuilder.setTables("devicetypes");
             
             // Restrict to the row id given at the end of the Uri
-            alertQueryID = uri.getLastPathSegment();
-            queryBuilder.appendWhere("_id=" + alertQueryID);
+            rowId = uri.getLastPathSegment();
+            queryBuilder.appendWhere("_id=" + rowId);
             
             break;
         case 600:
@@ -203,8 +203,8 @@ public class DatabaseProvider extends ContentProvider {
         case 710:
         	queryBuilder.setTables("alerttypes");
         	// Restrict to the row id given at the end of the Uri
-            alertQueryID = uri.getLastPathSegment();
-            queryBuilder.appendWhere("_id=" + alertQueryID);        	
+            rowId = uri.getLastPathSegment();
+            queryBuilder.appendWhere("_id=" + rowId);        	
             break;
         default:
             throw new IllegalArgumentException("Unknown URI");

@@ -45,10 +45,8 @@ public final class EnterpriseConsoleDatabase extends SQLiteOpenHelper {
     }
 
     public long countAlerts(){
-    	long alertCount;
     	SQLiteDatabase db = getReadableDatabase();
-    	alertCount = DatabaseUtils.queryNumEntries(db, "alerts");
-    	return alertCount;
+    	return DatabaseUtils.queryNumEntries(db, "alerts");
     }
     
     /**
@@ -212,10 +210,8 @@ public final class EnterpriseConsoleDatabase extends SQLiteOpenHelper {
     }
     
     public long countAlertTypes(){
-    	long alertTypeCount;
     	SQLiteDatabase db = getReadableDatabase();
-    	alertTypeCount = DatabaseUtils.queryNumEntries(db, "alerttypes");
-    	return alertTypeCount;
+    	return DatabaseUtils.queryNumEntries(db, "alerttypes");
     }
     
     
@@ -474,10 +470,8 @@ public final class EnterpriseConsoleDatabase extends SQLiteOpenHelper {
 	}
 	
 	public long countDeviceGroups(){
-    	long deviceGroupCount;
     	SQLiteDatabase db = getReadableDatabase();
-    	deviceGroupCount = DatabaseUtils.queryNumEntries(db, "devicegroups");
-    	return deviceGroupCount;
+    	return DatabaseUtils.queryNumEntries(db, "devicegroups");
     }
 	
 	/**
@@ -489,8 +483,7 @@ public final class EnterpriseConsoleDatabase extends SQLiteOpenHelper {
     	values.put("groupDescription", deviceGroup.getGroupDescription());
     	values.put("groupName", deviceGroup.getGroupName());
         SQLiteDatabase db = getWritableDatabase();
-        long deviceGroupId = db.insert("devicegroups", null, values);
-    	return deviceGroupId;
+        return db.insert("devicegroups", null, values);
     	
     }
 	
@@ -501,10 +494,8 @@ public final class EnterpriseConsoleDatabase extends SQLiteOpenHelper {
 	}
 	
 	public long countDeviceTypes(){
-    	long deviceTypesCount;
     	SQLiteDatabase db = getReadableDatabase();
-    	deviceTypesCount = DatabaseUtils.queryNumEntries(db, "devicetypes");
-    	return deviceTypesCount;
+    	return DatabaseUtils.queryNumEntries(db, "devicetypes");
     }
 	
 	/**
@@ -531,8 +522,7 @@ public final class EnterpriseConsoleDatabase extends SQLiteOpenHelper {
         values.put("sourceTypeLong", sourceType.getLongName());
         values.put("sourceTypeName", sourceType.getName());
         SQLiteDatabase db = getWritableDatabase();
-        long sourceTypeId = db.insert("sourcetypes", null, values);
-    	return sourceTypeId;
+        return db.insert("sourcetypes", null, values);
     	
     }
 	
@@ -570,8 +560,7 @@ public final class EnterpriseConsoleDatabase extends SQLiteOpenHelper {
         values.put("nickname", ia.getNickname());
         values.put("membertype", ia.getMemberType());
         SQLiteDatabase db = getWritableDatabase();
-        long iaId = db.insert("iamembers", null, values);
-    	return iaId;
+        return db.insert("iamembers", null, values);
     }
 	
 	public void deleteAllIaMembers(){
@@ -581,10 +570,8 @@ public final class EnterpriseConsoleDatabase extends SQLiteOpenHelper {
 	}
 	
 	public long countIaMembers(){
-    	long iaMemberCount;
     	SQLiteDatabase db = getReadableDatabase();
-    	iaMemberCount = DatabaseUtils.queryNumEntries(db, "iamembers");
-    	return iaMemberCount;
+    	return DatabaseUtils.queryNumEntries(db, "iamembers");
     }
 	
 	/**
@@ -724,10 +711,8 @@ public final class EnterpriseConsoleDatabase extends SQLiteOpenHelper {
 	}
 	
 	public long countDevices(){
-    	long deviceCount;
     	SQLiteDatabase db = getReadableDatabase();
-    	deviceCount = DatabaseUtils.queryNumEntries(db, "devices");
-    	return deviceCount;
+    	return DatabaseUtils.queryNumEntries(db, "devices");
     }
 	
 	/**
