@@ -50,12 +50,12 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 	private boolean encrypted = false;
 	private boolean compressed = false;
 
-	String pendingValue;
+	String pendingAlertCount;
 
-	public ConnectionTask(MainActivity c) 
+	public ConnectionTask(MainActivity activity) 
 	{
 		super();
-		activity = c;
+		this.activity = activity;
 	}
 	
     protected final void onPreExecute() 
@@ -65,7 +65,6 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 	
 	protected final void onProgressUpdate(byte[]... progress) 
 	{
-		new StringBuilder("onProgressUpdate: ").append(progress[0].length).append(" bytes received.");
 		activity.statusText.setText(new String(progress[0]));			
 	}
 	
@@ -204,13 +203,13 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 				int length = dataInput.readInt();
 				
 
-				byte[] fileData = new byte[length];
+				byte[] messageData = new byte[length];
 				
 				int total = 0;
 				
 				while (total < length)
 				{
-					int read = dataInput.read(fileData, total, length - total);
+					int read = dataInput.read(messageData, total, length - total);
 					if (read < 0) throw new EOFException(); // the server closed the connection
 					total += read;
 				}
@@ -218,7 +217,7 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 				while (total != -1)  // socket closed 
 				{
 					byte[] packet = new byte[length];
-			        System.arraycopy(fileData, 0, packet, 0, total);
+			        System.arraycopy(messageData, 0, packet, 0, total);
 					
 					if (encrypted)
 					{
@@ -226,12 +225,12 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 						{
 							// decode from Base64
 							
-							packet = Base64Codec.decode(fileData);
+							packet = Base64Codec.decode(messageData);
 							
 							// decrypt with AES
 							
-							byte[] encryptionPassword = new byte[16]; // placeholder, supply the server's 16-byte AES key
-							SecretKeySpec key = new SecretKeySpec(encryptionPassword, "AES");
+							byte[] keyBytes = new byte[16]; // placeholder, supply the server's 16-byte AES key
+							SecretKeySpec key = new SecretKeySpec(keyBytes, "AES");
 														
 							Cipher cipherDecrypt = Cipher.getInstance("AES/ECB/NoPadding");
 							cipherDecrypt.init(Cipher.DECRYPT_MODE, key);
@@ -257,14 +256,13 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 						result = result.trim();
 					}
 			        
-					new StringBuilder("doInBackground: Got some data ").append(result.toString());
 					
 					ConsoleXmlParser parser = new ConsoleXmlParser();
 					parser.setDatabase(((EnterpriseConsoleApplication) activity.getApplication()).database);
 					parser.setUtcFormat(activity.isoDateFormat);
 					parser.setLocalFormat(activity.utcDateFormat);
 					parser.setDisplayFormat(activity.localDateFormat);
-					parser.setMode(activity.timezoneOffsetSeconds);
+					parser.setTimezoneOffsetSeconds(activity.timezoneOffsetSeconds);
 					parser.setContext(activity.context);
 					Xml.parse(result, parser);
 					
@@ -290,7 +288,7 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
     						length = dataInput.readInt();
             			}
 					}
-					catch (Exception e1)
+					catch (Exception e)
 					{
 						// no next message: the connection is closed
 						length = -1;
@@ -300,12 +298,12 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 					{
 						// this will loop around and attempt some reads
 						
-						fileData = new byte[length];	
+						messageData = new byte[length];	
 					}
 					
 					while (total < length)
 					{
-						int read = dataInput.read(fileData, total, length - total);
+						int read = dataInput.read(messageData, total, length - total);
 						if (read < 0) throw new EOFException(); // the server closed the connection
 						total += read;
 					}
@@ -327,7 +325,6 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 		{
 			// the connection failed or was broken
 			
-			new StringBuilder("doInBackground: Socket Exception ").append(e.toString());
 			
 		    if (e.toString().contains("Host is unresolved:"))
 		    {
@@ -348,12 +345,10 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 		}
 		catch (IOException e)
 		{
-			new StringBuilder("doInBackground: IOException ").append(e.toString());
 			return true;
 		}
 		catch (Exception e)
 		{
-			new StringBuilder("doInBackground: Exception ").append(e.toString());
 			return true;
 		}
 		finally
@@ -422,20 +417,18 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 				
 				if (encrypted)
 				{
-					byte[] encrypted = AesEncryptor.encrypt(messageBytes);
-					messageBytes = Base64Codec.encode(encrypted);
+					messageBytes = Base64Codec.encode(AesEncryptor.encrypt(messageBytes));
 				}
 
 				if (compressed || encrypted)
 				{
-					new StringBuilder("SendDataToNetwork: ").append(new String(messageBytes));
 					dataOutput.writeInt(messageBytes.length);
 					dataOutput.write(messageBytes);
 				}
 				else
 				{
 					dataOutput.writeInt(message.length());
-					dataOutput.writeBytes(message.toString());
+					dataOutput.writeBytes(message);
 				}
 			}
 		}
@@ -607,7 +600,7 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 			
 			if (Integer.parseInt(parameter) > 300)
 			{
-				pendingValue = parameter;
+				pendingAlertCount = parameter;
 				activity.runOnUiThread(new LoginScreen(this));
 			}
 			else
@@ -767,7 +760,7 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 			
 			// call the login screen in the UI thread
 			
-			activity.runOnUiThread(new ShowLoginViewAltRunnable(this));
+			activity.runOnUiThread(new ShowLoginViewRunnable(this));
 			return false;
 		}
 		else if (command.equals("errorESNotRunning"))
@@ -825,7 +818,7 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 	                InetAddress inetAddress = enumIpAddr.nextElement();
 	                if (!inetAddress.isLoopbackAddress()) 
 	                {
-	                    return inetAddress.getHostAddress().toString();
+	                    return inetAddress.getHostAddress();
 	                }
 	            }
 	        }
@@ -839,7 +832,6 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 	
     private static String getTimestamp()
     {
-    	String timestamp = new SimpleDateFormat("yyyy'-'MM'-'dd'T'HH':'mm':'ss'.'SSS").format(new Date());
-    	return timestamp;
+    	return new SimpleDateFormat("yyyy'-'MM'-'dd'T'HH':'mm':'ss'.'SSS").format(new Date());
     }
 }

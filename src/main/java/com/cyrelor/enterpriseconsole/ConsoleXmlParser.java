@@ -35,8 +35,8 @@ public final class ConsoleXmlParser extends DefaultHandler
 	private DateFormat localFormat = null;
 	private DateFormat displayFormat = null;
 
-	// Modes
-	private int mode = 0;
+	// Offset of this device's time zone from UTC, in seconds
+	private int timezoneOffsetSeconds = 0;
 
 	// Objects
 	private Alert currentAlert = null;
@@ -85,8 +85,8 @@ public final class ConsoleXmlParser extends DefaultHandler
 		return this.bus;
 	}
 	
-	public void setMode(int mode) {
-		this.mode = mode;
+	public void setTimezoneOffsetSeconds(int timezoneOffsetSeconds) {
+		this.timezoneOffsetSeconds = timezoneOffsetSeconds;
 	}
 	
 	public void setContext(Context context) {
@@ -117,8 +117,7 @@ public final class ConsoleXmlParser extends DefaultHandler
             	this.text = new String(chars, start, length);
                 this.text = stripMarkers(this.text);
             } else {
-            	String temp = new String(chars, start, length);
-            	this.text = this.text + stripMarkers(temp);
+            	this.text = this.text + stripMarkers(new String(chars, start, length));
             }
         }
     }
@@ -185,39 +184,39 @@ public final class ConsoleXmlParser extends DefaultHandler
             		currentAlert = null;
             	} else if (this.alertAction.equals("insert")) {
             		// Alerts without a translated type take their type details from the stored alert types
-            		AlertType iType;			
+            		AlertType alertType;			
             		if (currentAlert.getAlertTypeTranslation() == null) {
 	                	String alertTypeID = currentAlert.getAlertType();
 	                	if (this.database.countAlertTypes() > 0) {
 		            		if (alertTypeID.startsWith("msg"))
-		            			iType = this.database.getAlertTypeByIconText(alertTypeID);
+		            			alertType = this.database.getAlertTypeByIconText(alertTypeID);
 		                	else {
-		                		iType = this.database.getAlertTypeByName(alertTypeID);			                		
-		                		if (iType == null) {
-		                			iType = this.database.getAlertTypeByIconText( "msgInfo");			                			
+		                		alertType = this.database.getAlertTypeByName(alertTypeID);			                		
+		                		if (alertType == null) {
+		                			alertType = this.database.getAlertTypeByIconText( "msgInfo");			                			
 		                		}
 		                	}
 		               		
 		                	// A priority of 0 falls back to 1
-		                	if (iType.getAlertTypePriority()==0) {
+		                	if (alertType.getAlertTypePriority()==0) {
 		            			currentAlert.setAlertTypePriority(1);
 		            		} else {
-		            			currentAlert.setAlertTypePriority(iType.getAlertTypePriority());
-		            			currentAlert.setAlertTypeColor(iType.getAlertTypeColor());
-		            			if (iType.getAlertTypeText() == null)
+		            			currentAlert.setAlertTypePriority(alertType.getAlertTypePriority());
+		            			currentAlert.setAlertTypeColor(alertType.getAlertTypeColor());
+		            			if (alertType.getAlertTypeText() == null)
 		            				currentAlert.setAlertTypeText("LOW");
 		            			else
-		            				currentAlert.setAlertTypeText(iType.getAlertTypeText());
-		            			if (iType.getAlertTypeName() != null)
-		            				currentAlert.setAlertTypeTranslation(iType.getAlertTypeName());
+		            				currentAlert.setAlertTypeText(alertType.getAlertTypeText());
+		            			if (alertType.getAlertTypeName() != null)
+		            				currentAlert.setAlertTypeTranslation(alertType.getAlertTypeName());
 		            		}
 	                	}
             		}
             		ContentValues values = new ContentValues();
-            		values.put("alertid", Integer.valueOf(currentAlert.getAlertId()));
+            		values.put("alertid", currentAlert.getAlertId());
             		values.put("alerttype", currentAlert.getAlertType());
             		values.put("alerttypecol", currentAlert.getAlertTypeColor());
-            		values.put("alerttypepri", Integer.valueOf(currentAlert.getAlertTypePriority()));
+            		values.put("alerttypepri", currentAlert.getAlertTypePriority());
             		values.put("alerttypetxt", currentAlert.getAlertTypeText());
             		values.put("alerttypetrans", currentAlert.getAlertTypeTranslation());
             		values.put("backgroundcolor", currentAlert.getBackgroundColor());
@@ -242,7 +241,7 @@ public final class ConsoleXmlParser extends DefaultHandler
             		values.put("localdateformatted", currentAlert.getLocalDateFormatted());
             		values.put("messageid", currentAlert.getMessageId());
             		values.put("overridetype", currentAlert.getOverrideType());
-            		values.put("panel", Integer.valueOf(currentAlert.getPanel()));
+            		values.put("panel", currentAlert.getPanel());
             		values.put("product", currentAlert.getProduct());
             		values.put("remotekey", currentAlert.getRemoteKey());
             		values.put("source", currentAlert.getSource());
@@ -261,7 +260,7 @@ public final class ConsoleXmlParser extends DefaultHandler
             		values.put("sourcedevicename", currentAlert.getSourceDeviceName());
             		values.put("status", currentAlert.getStatus());
             		values.put("text", currentAlert.getText());
-            		values.put("tzbias", Integer.valueOf(currentAlert.getTzBias()));
+            		values.put("tzbias", currentAlert.getTzBias());
             		values.put("senderdeviceaddress", currentAlert.getSenderDeviceAddress());
             		values.put("senderdevicecolor", currentAlert.getSenderDeviceColor());
             		values.put("senderdevicedesc", currentAlert.getSenderDeviceDesc());
@@ -338,8 +337,7 @@ public final class ConsoleXmlParser extends DefaultHandler
 	    			handler.setContext(this.context);
 	    			Xml.parse(text, handler);
 	    			
-	    			EventBus data = handler.getReport();
-	    			currentDevice.setIseriesHtml(data.getFirst());
+	    			currentDevice.setIseriesHtml(handler.getReport().getFirst());
 	    			
 	    			this.database.updateDevice(currentDevice);
             	}
@@ -355,18 +353,18 @@ public final class ConsoleXmlParser extends DefaultHandler
             		Cursor cursor = this.database.getReadableDatabase().query("devicetypes", DeviceTypeColumns.DEVICE_TYPE_PROJECTION,
             				"typeGUID = ?", new String[] { String.valueOf(currentDevice.getDeviceTypeGuid()) },
             				null, null, "typeGUID ASC");
-            		DeviceType dev;
+            		DeviceType deviceType;
             		if (cursor.moveToNext()) {
-            			dev = new DeviceType();
-            			dev.setTypeGuid(cursor.getString(cursor.getColumnIndex("typeGUID")));
-            			dev.setCategory(cursor.getString(cursor.getColumnIndex("category")));
-            			dev.setIcon(cursor.getInt(cursor.getColumnIndex("icon")));
-            			dev.setOid(cursor.getString(cursor.getColumnIndex("OID")));
-            			dev.setOsType(cursor.getString(cursor.getColumnIndex("osType")));
-            			dev.setTypeDescription(cursor.getString(cursor.getColumnIndex("typeDescription")));
-            			dev.setUserCreated(cursor.getString(cursor.getColumnIndex("userCreated")));
+            			deviceType = new DeviceType();
+            			deviceType.setTypeGuid(cursor.getString(cursor.getColumnIndex("typeGUID")));
+            			deviceType.setCategory(cursor.getString(cursor.getColumnIndex("category")));
+            			deviceType.setIcon(cursor.getInt(cursor.getColumnIndex("icon")));
+            			deviceType.setOid(cursor.getString(cursor.getColumnIndex("OID")));
+            			deviceType.setOsType(cursor.getString(cursor.getColumnIndex("osType")));
+            			deviceType.setTypeDescription(cursor.getString(cursor.getColumnIndex("typeDescription")));
+            			deviceType.setUserCreated(cursor.getString(cursor.getColumnIndex("userCreated")));
             		} else {
-            			dev = null;
+            			deviceType = null;
             		}
             		cursor.close();
             		
@@ -434,7 +432,7 @@ public final class ConsoleXmlParser extends DefaultHandler
        	        			"<td>&nbsp;</td>" +
        	        			"<td align=\"left\" valign=\"top\" width=\"35%25\">" + context.getString(R.string.device_type) + "</td>" +
 			        		"<td>&nbsp;&nbsp;</td>" +
-       	        			"<td align=\"left\" valign=\"top\" width=\"65%25\">" + (dev == null ? "" : htmlText(dev.getTypeDescription())) + "</td>" +
+       	        			"<td align=\"left\" valign=\"top\" width=\"65%25\">" + (deviceType == null ? "" : htmlText(deviceType.getTypeDescription())) + "</td>" +
        	        			"</tr></table></td></tr></table></td></tr></table>";
        	        	
        	        	if (!(currentDevice.getLocation() == null)) {
@@ -565,7 +563,7 @@ public final class ConsoleXmlParser extends DefaultHandler
             		ContentValues values = new ContentValues();
             		values.put("guid", currentDevice.getGuid());
             		values.put("name", currentDevice.getName());
-            		values.put("port", Integer.valueOf(currentDevice.getPort()));
+            		values.put("port", currentDevice.getPort());
             		values.put("address", currentDevice.getAddress());
             		values.put("alternateaddresses", currentDevice.getAlternateAddresses());
             		values.put("color", currentDevice.getColor());
@@ -587,8 +585,8 @@ public final class ConsoleXmlParser extends DefaultHandler
             		values.put("snmpversion", currentDevice.getSnmpVersion());
             		values.put("supportcompany", currentDevice.getSupportCompany());
             		values.put("supportname", currentDevice.getSupportName());
-            		values.put("timeoutconnect", Integer.valueOf(currentDevice.getTimeoutConnect()));
-            		values.put("timeoutread", Integer.valueOf(currentDevice.getTimeoutRead()));
+            		values.put("timeoutconnect", currentDevice.getTimeoutConnect());
+            		values.put("timeoutread", currentDevice.getTimeoutRead());
             		values.put("trapport", currentDevice.getTrapPort());
             		values.put("traptarget", currentDevice.getTrapTarget());
             		values.put("traptype", currentDevice.getTrapType());
@@ -619,7 +617,7 @@ public final class ConsoleXmlParser extends DefaultHandler
         		ContentValues values = new ContentValues();
         		values.put("typeGUID", currentDevType.getTypeGuid());
         		values.put("category", currentDevType.getCategory());
-        		values.put("icon", Integer.valueOf(currentDevType.getIcon()));
+        		values.put("icon", currentDevType.getIcon());
         		values.put("OID", currentDevType.getOid());
         		values.put("osType", currentDevType.getOsType());
         		values.put("typeDescription", currentDevType.getTypeDescription());
@@ -635,16 +633,16 @@ public final class ConsoleXmlParser extends DefaultHandler
         	} else if (localName.equals("User")) {
         		if (this.newUser) {
         			ContentValues values = new ContentValues();
-        			values.put("userid", Integer.valueOf(currentUser.getUserId()));
+        			values.put("userid", currentUser.getUserId());
         			values.put("username", currentUser.getUsername());
         			values.put("nick", currentUser.getNick());
-        			values.put("administrator", Boolean.valueOf(currentUser.isAdministrator()));
-        			values.put("allowChat", Boolean.valueOf(currentUser.isAllowChat()));
-        			values.put("allowClose", Boolean.valueOf(currentUser.isAllowClose()));
-        			values.put("allowComment", Boolean.valueOf(currentUser.isAllowComment()));
-        			values.put("allowDelete", Boolean.valueOf(currentUser.isAllowDelete()));
-        			values.put("allowPurge", Boolean.valueOf(currentUser.isAllowPurge()));
-        			values.put("allowReply", Boolean.valueOf(currentUser.isAllowReply()));
+        			values.put("administrator", currentUser.isAdministrator());
+        			values.put("allowChat", currentUser.isAllowChat());
+        			values.put("allowClose", currentUser.isAllowClose());
+        			values.put("allowComment", currentUser.isAllowComment());
+        			values.put("allowDelete", currentUser.isAllowDelete());
+        			values.put("allowPurge", currentUser.isAllowPurge());
+        			values.put("allowReply", currentUser.isAllowReply());
         			this.database.getWritableDatabase().insert("users", null, values);
                 	currentUser = null;
              		this.bus.setFirst("setConsoleMode");
@@ -652,16 +650,16 @@ public final class ConsoleXmlParser extends DefaultHandler
         		} else { 
 	            	if ( this.currentUser != null ) {
 	            		ContentValues values = new ContentValues();
-	            		values.put("userid", Integer.valueOf(currentUser.getUserId()));
+	            		values.put("userid", currentUser.getUserId());
 	            		values.put("username", currentUser.getUsername());
 	            		values.put("nick", currentUser.getNick());
-	            		values.put("administrator", Boolean.valueOf(currentUser.isAdministrator()));
-	            		values.put("allowChat", Boolean.valueOf(currentUser.isAllowChat()));
-	            		values.put("allowClose", Boolean.valueOf(currentUser.isAllowClose()));
-	            		values.put("allowComment", Boolean.valueOf(currentUser.isAllowComment()));
-	            		values.put("allowDelete", Boolean.valueOf(currentUser.isAllowDelete()));
-	            		values.put("allowPurge", Boolean.valueOf(currentUser.isAllowPurge()));
-	            		values.put("allowReply", Boolean.valueOf(currentUser.isAllowReply()));
+	            		values.put("administrator", currentUser.isAdministrator());
+	            		values.put("allowChat", currentUser.isAllowChat());
+	            		values.put("allowClose", currentUser.isAllowClose());
+	            		values.put("allowComment", currentUser.isAllowComment());
+	            		values.put("allowDelete", currentUser.isAllowDelete());
+	            		values.put("allowPurge", currentUser.isAllowPurge());
+	            		values.put("allowReply", currentUser.isAllowReply());
 	            		this.database.getWritableDatabase().update("users", values, "userid = " + currentUser.getUserId(), null);
 	            	}
         		}
@@ -785,27 +783,27 @@ public final class ConsoleXmlParser extends DefaultHandler
             		currentAlert.setAlertType(defaultTypeID);
 	                
 	                if (this.database.countAlertTypes() > 0) {
-		            	AlertType iType;
+		            	AlertType alertType;
 		            	if (defaultTypeID.startsWith("msg"))
-		            		iType = this.database.getAlertTypeByIconText(defaultTypeID);
+		            		alertType = this.database.getAlertTypeByIconText(defaultTypeID);
 		                else {
-		                	iType = this.database.getAlertTypeByName(defaultTypeID);
-		                	if (iType == null)
-		                		iType = this.database.getAlertTypeByIconText( "msgInfo" );
+		                	alertType = this.database.getAlertTypeByName(defaultTypeID);
+		                	if (alertType == null)
+		                		alertType = this.database.getAlertTypeByIconText( "msgInfo" );
 		                	
 		                }
 		                // A priority of 0 falls back to 1
-		                if (iType.getAlertTypePriority()==0) {
+		                if (alertType.getAlertTypePriority()==0) {
 		            		currentAlert.setAlertTypePriority(1);
 		            	} else {
-		            		currentAlert.setAlertTypePriority(iType.getAlertTypePriority());
-		            		currentAlert.setAlertTypeColor(iType.getAlertTypeColor());
-		            		if (iType.getAlertTypeText() == null)
+		            		currentAlert.setAlertTypePriority(alertType.getAlertTypePriority());
+		            		currentAlert.setAlertTypeColor(alertType.getAlertTypeColor());
+		            		if (alertType.getAlertTypeText() == null)
 		            			currentAlert.setAlertTypeText("LOW");
 		            		else
-		            			currentAlert.setAlertTypeText(iType.getAlertTypeText());
-		            		if (iType.getAlertTypeName() != null)
-		            			currentAlert.setAlertTypeTranslation(iType.getAlertTypeName());
+		            			currentAlert.setAlertTypeText(alertType.getAlertTypeText());
+		            		if (alertType.getAlertTypeName() != null)
+		            			currentAlert.setAlertTypeTranslation(alertType.getAlertTypeName());
 		            	}
 	                }
             	}
@@ -847,7 +845,7 @@ public final class ConsoleXmlParser extends DefaultHandler
 		   			}
 	            		
 		   			Date date = this.utcFormat.parse(attributes.getValue("dateTime"));
-	            	if (offset + mode == 0) {
+	            	if (offset + timezoneOffsetSeconds == 0) {
 	            		currentAlert.setSourceDate(date);
 	            		currentAlert.setSourceDateFormatted(this.localFormat.format(date));
 	            	} else {
@@ -879,35 +877,35 @@ public final class ConsoleXmlParser extends DefaultHandler
 	            	if (currentAlert.getAlertType() == null && currentAlert.getOverrideType() == null)
 	            		currentAlert.setAlertType("Information");
 
-	            	String iType;
+	            	String typeName;
 	            	if (currentAlert.getOverrideType() != null) {
-	            		iType = currentAlert.getOverrideType();
+	            		typeName = currentAlert.getOverrideType();
 	            	} else {
-	            		iType = currentAlert.getAlertType();
+	            		typeName = currentAlert.getAlertType();
 	            	}
-	            	AlertType iIcon;
+	            	AlertType alertType;
 	            	if (this.database.countAlertTypes() > 0) {
-		                if (iType.startsWith("msg"))
-		                	iIcon = this.database.getAlertTypeByIconText(iType);
+		                if (typeName.startsWith("msg"))
+		                	alertType = this.database.getAlertTypeByIconText(typeName);
 		                else {
-		                	iIcon = this.database.getAlertTypeByName(iType);
+		                	alertType = this.database.getAlertTypeByName(typeName);
 		                }
 		                // a type missing from the table takes the default type
-		                if (iIcon == null)
-		                	iIcon = this.database.getAlertTypeByIconText("msgInfo");
+		                if (alertType == null)
+		                	alertType = this.database.getAlertTypeByIconText("msgInfo");
 		                
 		                // A priority of 0 falls back to 1
-		                if (iIcon.getAlertTypePriority()==0) {
+		                if (alertType.getAlertTypePriority()==0) {
 		                	currentAlert.setAlertTypePriority(1);
 		                } else {
-		                	currentAlert.setAlertTypePriority(iIcon.getAlertTypePriority());
-		            		currentAlert.setAlertTypeColor(iIcon.getAlertTypeColor());
-		            		if (iIcon.getAlertTypeText() == null)
+		                	currentAlert.setAlertTypePriority(alertType.getAlertTypePriority());
+		            		currentAlert.setAlertTypeColor(alertType.getAlertTypeColor());
+		            		if (alertType.getAlertTypeText() == null)
 		            			currentAlert.setAlertTypeText("LOW");
 		            		else
-		            			currentAlert.setAlertTypeText(iIcon.getAlertTypeText());
-		            		if (iIcon.getAlertTypeName() != null)
-		            			currentAlert.setAlertTypeTranslation(iIcon.getAlertTypeName());
+		            			currentAlert.setAlertTypeText(alertType.getAlertTypeText());
+		            		if (alertType.getAlertTypeName() != null)
+		            			currentAlert.setAlertTypeTranslation(alertType.getAlertTypeName());
 		                }
 	            	} else
 	            		currentAlert.setAlertTypePriority(2);
@@ -1099,10 +1097,9 @@ public final class ConsoleXmlParser extends DefaultHandler
 		    	text = null;
             	collectingText = true;
             } else if (localName.equals("Comments")) {
-        		String cmt = context.getString(R.string.comments);
             	commentsHtml = new String("<table bgcolor=%23B7CEEC width=\"100%25\" class=\"style1\">" +
 	        		"<tr height=\"1\" class=\"style1\"><td align=\"left\" valign=\"middle\" colspan=4>" +
-	        		"&nbsp;&nbsp;<font style=\"color:%23000000;\"><b>" + cmt + "</b></font>" +
+	        		"&nbsp;&nbsp;<font style=\"color:%23000000;\"><b>" + context.getString(R.string.comments) + "</b></font>" +
 	        		"</td></tr>" +
 	        			"<tr bgcolor=\"%23FFFFFF\" class=\"style1\">" +
 	        				"<td colspan=\"4\"><table width=\"100%25\" bgcolor=\"%23FFFFFF\">" +

@@ -14,7 +14,7 @@ final class LoginScreen implements Runnable {
     new AlertDialog.Builder(this.logonTask.activity.context)
          .setIcon(android.R.drawable.ic_dialog_alert)
          .setTitle(R.string.high_alert_count)
-         .setMessage(this.logonTask.activity.getApplicationContext().getString(R.string.high_alert_count_start) + " "  + this.logonTask.pendingValue + " " + this.logonTask.activity.getApplicationContext().getString(R.string.high_alert_count_end))
+         .setMessage(this.logonTask.activity.getApplicationContext().getString(R.string.high_alert_count_start) + " "  + this.logonTask.pendingAlertCount + " " + this.logonTask.activity.getApplicationContext().getString(R.string.high_alert_count_end))
          .setPositiveButton(R.string.yes, new GetAlertTypesClickListener(this))
          .setNegativeButton(R.string.no, new QuitClickListener(this))
          .show();

@@ -1,20 +1,22 @@
 package com.cyrelor.enterpriseconsole;
 
+import android.view.View;
+
 /**
- * Makes the login view visible. The effect is the same as ShowLoginViewAltRunnable.
+ * Makes the login view visible again: shows the Start button.
  */
 final class ShowLoginViewRunnable
   implements Runnable
 {
-  final ConnectionTask owner;
+  final ConnectionTask logonTask;
 
-  ShowLoginViewRunnable(ConnectionTask paramConnectionTask)
+  ShowLoginViewRunnable(ConnectionTask logonTask)
   {
-    this.owner = paramConnectionTask;
+    this.logonTask = logonTask;
   }
 
   public final void run()
   {
-    this.owner.activity.startButton.setVisibility(0);
+    this.logonTask.activity.startButton.setVisibility(View.VISIBLE);
   }
 }
