@@ -22,7 +22,7 @@ public class EnterpriseConsoleTabActivity
 {
   TabHost tabHost;
   ViewPager viewPager;
-  EnterpriseConsoleTabActivity$TabsAdapter tabsAdapter;
+  TabsAdapter tabsAdapter;
   private final BroadcastReceiver logoutReceiver = new TabActivityFinisher(this);
   
   protected void onCreate(Bundle savedInstanceState)
@@ -30,14 +30,14 @@ public class EnterpriseConsoleTabActivity
     super.onCreate(savedInstanceState);
     setContentView(R.layout.fragment_tabs_pager);
     
-    this.tabHost = ((TabHost)findViewById(16908306));
+    this.tabHost = ((TabHost)findViewById(android.R.id.tabhost));
     // setup() must run before tabs are added when the TabHost is found by id instead of being used
     // inside a TabActivity.
     this.tabHost.setup();
     
     this.viewPager = ((ViewPager)findViewById(R.id.pager));
     
-    this.tabsAdapter = new EnterpriseConsoleTabActivity$TabsAdapter(this, this.tabHost, this.viewPager);
+    this.tabsAdapter = new TabsAdapter(this, this.tabHost, this.viewPager);
     
     // The order of addTab calls fixes the page order: alerts is page 0 and devices is page 1.
     this.tabsAdapter.addTab(this.tabHost.newTabSpec("alerts").setIndicator(getString(R.string.alerts)), AlertListFragment.class);
@@ -63,11 +63,11 @@ public class EnterpriseConsoleTabActivity
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean result;
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       // Same confirmation as EnterpriseConsoleFragmentActivity, except that Yes runs
       // LogoutOnClickListener.
-      new AlertDialog.Builder(this).setIcon(17301543).setTitle(R.string.logout).setMessage(R.string.really_logout).setPositiveButton(R.string.yes, new LogoutOnClickListener(this)).setNegativeButton(R.string.no, null).show();
+      new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.logout).setMessage(R.string.really_logout).setPositiveButton(R.string.yes, new LogoutOnClickListener(this)).setNegativeButton(R.string.no, null).show();
       
       result = true;
     }

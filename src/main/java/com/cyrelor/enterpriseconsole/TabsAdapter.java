@@ -11,12 +11,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 
 import java.util.ArrayList;
 
-public class EnterpriseConsoleTabActivity$TabsAdapter
+public class TabsAdapter
   extends FragmentPagerAdapter
   implements TabHost.OnTabChangeListener, ViewPager.OnPageChangeListener
 {
@@ -29,7 +30,7 @@ public class EnterpriseConsoleTabActivity$TabsAdapter
    */
   private final ArrayList tabs = new ArrayList();
   
-  public EnterpriseConsoleTabActivity$TabsAdapter(FragmentActivity activity, TabHost tabHost, ViewPager pager)
+  public TabsAdapter(FragmentActivity activity, TabHost tabHost, ViewPager pager)
   {
     super(activity.getSupportFragmentManager());
     this.context = activity;
@@ -42,14 +43,12 @@ public class EnterpriseConsoleTabActivity$TabsAdapter
     this.viewPager.setOnPageChangeListener(this);
   }
   
-  public final void addTab(TabHost.TabSpec tabSpec, Class paramClass)
+  public final void addTab(TabHost.TabSpec tabSpec, Class fragmentClass)
   {
     // Every tab gets its content from a TabContentFactory on the context; getItem creates the
     // fragments separately.
     tabSpec.setContent(new TabContentFactory(this.context));
-    String str = tabSpec.getTag();
-    TabInfo localTabInfo = new TabInfo(str, paramClass);
-    this.tabs.add(localTabInfo);
+    this.tabs.add(new TabInfo(tabSpec.getTag(), fragmentClass));
     this.tabHost.addTab(tabSpec);
     notifyDataSetChanged();
   }
@@ -59,16 +58,14 @@ public class EnterpriseConsoleTabActivity$TabsAdapter
     return this.tabs.size();
   }
   
-  public Fragment getItem(int i)
+  public Fragment getItem(int position)
   {
-    TabInfo localTabInfo = (TabInfo)this.tabs.get(i);
-    // Each call creates a new fragment from the stored class name and args for position i.
-    Fragment fragment = Fragment.instantiate(this.context, localTabInfo.fragmentClass.getName(), localTabInfo.args);
-	
-    return fragment;
+    TabInfo tabInfo = (TabInfo)this.tabs.get(position);
+    // Each call creates a new fragment from the stored class name and args for that position.
+    return Fragment.instantiate(this.context, tabInfo.fragmentClass.getName(), tabInfo.args);
   }
   
-  public void onPageScrolled(int param1, float param2, int param3) {}
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
   
   public void onPageScrollStateChanged(int state) {}
   
@@ -78,7 +75,7 @@ public class EnterpriseConsoleTabActivity$TabsAdapter
     int oldFocusability = widget.getDescendantFocusability();
     // The widget's descendant focusability is changed only for the duration of setCurrentTab, then
     // the saved value is restored.
-    widget.setDescendantFocusability(393216);
+    widget.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
     this.tabHost.setCurrentTab(position);
     widget.setDescendantFocusability(oldFocusability);
   }
