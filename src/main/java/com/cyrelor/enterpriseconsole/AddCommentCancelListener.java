@@ -11,12 +11,12 @@ final class AddCommentCancelListener
 {
   final AlertActionClickListener parent;
 
-  AddCommentCancelListener(AlertActionClickListener paramAlertActionClickListener)
+  AddCommentCancelListener(AlertActionClickListener parent)
   {
-    this.parent = paramAlertActionClickListener;
+    this.parent = parent;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
   }
 }

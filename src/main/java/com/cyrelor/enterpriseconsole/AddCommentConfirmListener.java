@@ -14,22 +14,22 @@ final class AddCommentConfirmListener
   final AlertActionClickListener parent;
   final EditText commentText;
 
-  AddCommentConfirmListener(AlertActionClickListener paramAlertActionClickListener, EditText paramEditText)
+  AddCommentConfirmListener(AlertActionClickListener parent, EditText commentText)
   {
-    this.parent = paramAlertActionClickListener;
-    this.commentText = paramEditText;
+    this.parent = parent;
+    this.commentText = commentText;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // Read when the button is pressed, so the text is what was typed at that point. An empty
     // comment is still sent.
-    Editable localEditable = this.commentText.getText();
-    Intent localIntent = new Intent("com.cyrelor.enterpriseconsole.MainActivity", null);
-    localIntent.setPackage(this.parent.fragment.getActivity().getPackageName());
-    localIntent.putExtra("com.cyrelor.enterpriseconsole.MainActivity.addCommentAlert", this.parent.fragment.extra);
-    localIntent.putExtra("com.cyrelor.enterpriseconsole.MainActivity.addCommentString", localEditable.toString());
-    this.parent.fragment.getActivity().getApplicationContext().sendBroadcast(localIntent);
+    Editable comment = this.commentText.getText();
+    Intent intent = new Intent("com.cyrelor.enterpriseconsole.MainActivity", null);
+    intent.setPackage(this.parent.fragment.getActivity().getPackageName());
+    intent.putExtra("com.cyrelor.enterpriseconsole.MainActivity.addCommentAlert", this.parent.fragment.extra);
+    intent.putExtra("com.cyrelor.enterpriseconsole.MainActivity.addCommentString", comment.toString());
+    this.parent.fragment.getActivity().getApplicationContext().sendBroadcast(intent);
     // The details screen closes at once, so the broadcast is the only result of this action.
     this.parent.fragment.getActivity().finish();
   }

@@ -14,13 +14,13 @@ final class AlertChangeReceiver extends BroadcastReceiver
 {
   final AlertListFragment fragment;
 
-  AlertChangeReceiver(AlertListFragment paramAlertListFragment)
+  AlertChangeReceiver(AlertListFragment fragment)
   {
-    this.fragment = paramAlertListFragment;
+    this.fragment = fragment;
   }
 
-  public final void onReceive(Context paramContext, Intent paramIntent)
+  public final void onReceive(Context context, Intent intent)
   {
-    paramContext.getContentResolver().notifyChange(DatabaseProvider.ALERTS_URI, null);
+    context.getContentResolver().notifyChange(DatabaseProvider.ALERTS_URI, null);
   }
 }

@@ -31,11 +31,11 @@ final class AlertCursorViewBinder implements ViewBinder {
 		
 		// Zero is fully transparent, so a null or unparsed background colour draws nothing, while
 		// a null text colour becomes -1, opaque white.
-		int colorInt = 0;
+		int colorInt = Color.TRANSPARENT;
 		
 		if (color == null) {
 			
-			if (!background) colorInt = -1;
+			if (!background) colorInt = Color.WHITE;
 			
 		} else if (color.startsWith("$")) {
 			
@@ -47,14 +47,13 @@ final class AlertCursorViewBinder implements ViewBinder {
 				// Reorders the bytes from AABBGGRR to AARRGGBB, so "$000000FF" becomes "FFFF0000",
 				// opaque red.
 				hex = hex.substring(0, 2) + hex.substring(6, 8) + hex.substring(4, 6) + hex.substring(2, 4);
-				long value = Long.parseLong(hex, 16);
 				// Parsing as a long avoids overflow above 0x7FFFFFFF, and the cast keeps the low
 				// 32 bits, so "FFFF0000" becomes -65536.
-				colorInt = (int)value;
+				colorInt = (int)Long.parseLong(hex, 16);
 			
 			} else {
 				
-				colorInt = -1;
+				colorInt = Color.WHITE;
 			}
 			
 		} else if (color.toUpperCase().startsWith("CL")) {
@@ -95,7 +94,7 @@ final class AlertCursorViewBinder implements ViewBinder {
 			try {
 				colorNum = Integer.parseInt(color);
 			} catch (NumberFormatException e) {
-				return background ? 0 : -1;
+				return background ? Color.TRANSPARENT : Color.WHITE;
 			}
 			// The low byte is red, the next green and the third blue. For example, 255 gives
 			// opaque red and 16711680 gives opaque blue.
@@ -104,7 +103,7 @@ final class AlertCursorViewBinder implements ViewBinder {
 		} else {
 			
 			// Strings of nine or more characters without a known prefix are not parsed.
-			if (!background) colorInt = -1;
+			if (!background) colorInt = Color.WHITE;
 		}
 		
 		return colorInt;
@@ -119,42 +118,42 @@ final class AlertCursorViewBinder implements ViewBinder {
 			// get the data
 			String alertType = cursor.getString(columnIndex);
 			// Column 16, when not null, takes precedence over the alert type in choosing the icon.
-			String details = cursor.getString(16);
+			String overrideType = cursor.getString(16);
 			// set an image based on alert type status
 			ImageView imageView = (ImageView)view;
-			if (details == null) details = alertType; // fall back to the alert type
+			if (overrideType == null) overrideType = alertType; // fall back to the alert type
 			// When both columns are null, the information icon is shown.
-			if (details == null ||  details.equals("msgInfo")){
+			if (overrideType == null ||  overrideType.equals("msgInfo")){
 				imageView.setImageDrawable(this.alertFragment.getResources().getDrawable(R.drawable.information)); 
-			} else if (details.equals("Check")||details.equals("msgCheck")) {
+			} else if (overrideType.equals("Check")||overrideType.equals("msgCheck")) {
 				imageView.setImageDrawable(this.alertFragment.getResources().getDrawable(R.drawable.check)); 
-			} else if (details.equals("Complete")||details.equals("msgComplete")) {
+			} else if (overrideType.equals("Complete")||overrideType.equals("msgComplete")) {
 				imageView.setImageDrawable(this.alertFragment.getResources().getDrawable(R.drawable.complete)); 
-			} else if (details.equals("Connected")||details.equals("msgConnected")) {
+			} else if (overrideType.equals("Connected")||overrideType.equals("msgConnected")) {
 				imageView.setImageDrawable(this.alertFragment.getResources().getDrawable(R.drawable.connected)); 
-			} else if (details.equals("Critical")||details.equals("msgCritical")) {
+			} else if (overrideType.equals("Critical")||overrideType.equals("msgCritical")) {
 				imageView.setImageDrawable(this.alertFragment.getResources().getDrawable(R.drawable.critical)); 
-			} else if (details.equals("Diagnostic")||details.equals("msgDiag")) {
+			} else if (overrideType.equals("Diagnostic")||overrideType.equals("msgDiag")) {
 				imageView.setImageDrawable(this.alertFragment.getResources().getDrawable(R.drawable.diagnostic)); 
-			} else if (details.equals("Disconnected")||details.equals("msgDisconnected")) {
+			} else if (overrideType.equals("Disconnected")||overrideType.equals("msgDisconnected")) {
 				imageView.setImageDrawable(this.alertFragment.getResources().getDrawable(R.drawable.disconnected)); 
-			} else if (details.equals("Error")||details.equals("msgError")) {
+			} else if (overrideType.equals("Error")||overrideType.equals("msgError")) {
 				imageView.setImageDrawable(this.alertFragment.getResources().getDrawable(R.drawable.error)); 
-			} else if (details.equals("Heartbeat")||details.equals("msgHeartbeat")) {
+			} else if (overrideType.equals("Heartbeat")||overrideType.equals("msgHeartbeat")) {
 				imageView.setImageDrawable(this.alertFragment.getResources().getDrawable(R.drawable.heartbeat)); 
-			} else if (details.equals("Information")) {
+			} else if (overrideType.equals("Information")) {
 				imageView.setImageDrawable(this.alertFragment.getResources().getDrawable(R.drawable.information)); 
-			} else if (details.equals("Locked")||details.equals("msgLocked")) {
+			} else if (overrideType.equals("Locked")||overrideType.equals("msgLocked")) {
 				imageView.setImageDrawable(this.alertFragment.getResources().getDrawable(R.drawable.locked)); 
-			} else if (details.equals("Prohibited")||details.equals("msgProhibited")) {
+			} else if (overrideType.equals("Prohibited")||overrideType.equals("msgProhibited")) {
 				imageView.setImageDrawable(this.alertFragment.getResources().getDrawable(R.drawable.prohibited)); 
-			} else if (details.equals("Receive")||details.equals("msgReceive")) {
+			} else if (overrideType.equals("Receive")||overrideType.equals("msgReceive")) {
 				imageView.setImageDrawable(this.alertFragment.getResources().getDrawable(R.drawable.receive)); 
-			} else if (details.equals("Secure")||details.equals("msgSecure")) {
+			} else if (overrideType.equals("Secure")||overrideType.equals("msgSecure")) {
 				imageView.setImageDrawable(this.alertFragment.getResources().getDrawable(R.drawable.secure)); 
-			} else if (details.equals("Send")||details.equals("msgSend")) {
+			} else if (overrideType.equals("Send")||overrideType.equals("msgSend")) {
 				imageView.setImageDrawable(this.alertFragment.getResources().getDrawable(R.drawable.send)); 
-			} else if (details.equals("Warning")||details.equals("msgWarning")) {
+			} else if (overrideType.equals("Warning")||overrideType.equals("msgWarning")) {
 				imageView.setImageDrawable(this.alertFragment.getResources().getDrawable(R.drawable.warning)); 
 			} else {
 				imageView.setImageDrawable(null);
@@ -189,14 +188,14 @@ final class AlertCursorViewBinder implements ViewBinder {
 			// Column 11 must not be null here. The bold comes from DEFAULT_BOLD itself, since
 			// style 0 adds no synthetic styling.
 			if (cursor.getString(11).equals("True")) {
-				textView.setTypeface(Typeface.DEFAULT_BOLD, 0);
+				textView.setTypeface(Typeface.DEFAULT_BOLD, Typeface.NORMAL);
 			} else {
 				textView.setTypeface(Typeface.DEFAULT);
 			}
 			// Background and text colour are set on every bind because list rows are reused for
 			// other alerts.
 			textView.setBackgroundColor(-1576964);
-			textView.setTextColor(-16777216);
+			textView.setTextColor(Color.BLACK);
 			textView.setText(cursor.getString(columnIndex));
         	return true;
         	
@@ -204,12 +203,12 @@ final class AlertCursorViewBinder implements ViewBinder {
 			// set the text and style based on whether alert is viewed
 			TextView textView = (TextView)view;
 			if (cursor.getString(11).equals("True")) {
-				textView.setTypeface(Typeface.DEFAULT_BOLD, 0);
+				textView.setTypeface(Typeface.DEFAULT_BOLD, Typeface.NORMAL);
 			} else {
 				textView.setTypeface(Typeface.DEFAULT);
 			}
 			textView.setBackgroundColor(-1576964);
-			textView.setTextColor(-16777216);
+			textView.setTextColor(Color.BLACK);
 			// A null local date clears the text the reused row had.
 			if (cursor.getString(columnIndex) != null) {
 				textView.setText(cursor.getString(columnIndex));
@@ -227,13 +226,13 @@ final class AlertCursorViewBinder implements ViewBinder {
 				// The status column must not be null, because equals is called on it.
 				TextView textView = (TextView)view;
 				if (cursor.getString(11).equals("True")) {
-					textView.setTypeface(Typeface.DEFAULT_BOLD, 0);
+					textView.setTypeface(Typeface.DEFAULT_BOLD, Typeface.NORMAL);
 				} else {
 					textView.setTypeface(Typeface.DEFAULT);
 				}
 				// OPEN, ACKNOWLEDGED and any unlisted status all share this background.
 				textView.setBackgroundColor(-44);
-				textView.setTextColor(-16777216);
+				textView.setTextColor(Color.BLACK);
 				if (status.equals("ACKNOWLEDGED")) {
 					textView.setText("ACKNOWL");
 				} else {
@@ -243,34 +242,34 @@ final class AlertCursorViewBinder implements ViewBinder {
 			} else if (status.equals("CONSOLE")){
 				TextView textView = (TextView)view;
 				if (cursor.getString(11).equals("True")) {
-					textView.setTypeface(Typeface.DEFAULT_BOLD, 0);
+					textView.setTypeface(Typeface.DEFAULT_BOLD, Typeface.NORMAL);
 				} else {
 					textView.setTypeface(Typeface.DEFAULT);
 				}
 				textView.setBackgroundColor(-3604536);
-				textView.setTextColor(-16777216);
+				textView.setTextColor(Color.BLACK);
 				textView.setText(status);
 				
 			} else if (status.equals("ERROR")){
 				TextView textView = (TextView)view;
 				if (cursor.getString(11).equals("True")) {
-					textView.setTypeface(Typeface.DEFAULT_BOLD, 0);
+					textView.setTypeface(Typeface.DEFAULT_BOLD, Typeface.NORMAL);
 				} else {
 					textView.setTypeface(Typeface.DEFAULT);
 				}
 				textView.setBackgroundColor(-20818);
-				textView.setTextColor(-16777216);
+				textView.setTextColor(Color.BLACK);
 				textView.setText(status);
 				
 			} else {
 				TextView textView = (TextView)view;
 				if (cursor.getString(11).equals("True")) {
-					textView.setTypeface(Typeface.DEFAULT_BOLD, 0);
+					textView.setTypeface(Typeface.DEFAULT_BOLD, Typeface.NORMAL);
 				} else {
 					textView.setTypeface(Typeface.DEFAULT);
 				}
 				textView.setBackgroundColor(-44);
-				textView.setTextColor(-16777216);
+				textView.setTextColor(Color.BLACK);
 				textView.setText(status);
 			}
 			return true;
@@ -303,12 +302,12 @@ final class AlertCursorViewBinder implements ViewBinder {
 			// set the text and style based on device name
 			TextView textView = (TextView)view;
 			if (cursor.getString(11).equals("True")) {
-				textView.setTypeface(Typeface.DEFAULT_BOLD, 0);
+				textView.setTypeface(Typeface.DEFAULT_BOLD, Typeface.NORMAL);
 			} else {
 				textView.setTypeface(Typeface.DEFAULT);
 			}
 			textView.setBackgroundColor(deviceColor);
-			textView.setTextColor(-16777216);
+			textView.setTextColor(Color.BLACK);
 			textView.setText(device);
 			return true;
 			
@@ -321,12 +320,12 @@ final class AlertCursorViewBinder implements ViewBinder {
 			// set the text and style based on device address
 			TextView textView = (TextView)view;
 			if (cursor.getString(11).equals("True")) {
-				textView.setTypeface(Typeface.DEFAULT_BOLD, 0);
+				textView.setTypeface(Typeface.DEFAULT_BOLD, Typeface.NORMAL);
 			} else {
 				textView.setTypeface(Typeface.DEFAULT);
 			}
 			textView.setBackgroundColor(deviceColor);
-			textView.setTextColor(-16777216);
+			textView.setTextColor(Color.BLACK);
 			textView.setText(address);
 			return true;
 			
@@ -341,12 +340,12 @@ final class AlertCursorViewBinder implements ViewBinder {
 			// set the text and style based on alert type name
 			TextView textView = (TextView)view;
 			if (cursor.getString(11).equals("True")) {
-				textView.setTypeface(Typeface.DEFAULT_BOLD, 0);
+				textView.setTypeface(Typeface.DEFAULT_BOLD, Typeface.NORMAL);
 			} else {
 				textView.setTypeface(Typeface.DEFAULT);
 			}
 			textView.setBackgroundColor(typeColor);
-			textView.setTextColor(-16777216);
+			textView.setTextColor(Color.BLACK);
 			textView.setText(type);
 			return true;
 			
@@ -359,7 +358,7 @@ final class AlertCursorViewBinder implements ViewBinder {
 				int backColor = parseColor(cursor.getString(13), true);
 				textView.setBackgroundColor(backColor);
 			} else {
-				textView.setBackgroundColor(0);
+				textView.setBackgroundColor(Color.TRANSPARENT);
 			}
 			
 			// The text colour comes from column 15 when column 14 is not null and not "True".
@@ -369,13 +368,13 @@ final class AlertCursorViewBinder implements ViewBinder {
 				int textColor = parseColor(cursor.getString(15), false);
 				textView.setTextColor(textColor);
 			} else if (cursor.getString(12) != null && !cursor.getString(12).equals("True")) {
-				textView.setTextColor(-16777216);
+				textView.setTextColor(Color.BLACK);
 			} else {
-				textView.setTextColor(-1);
+				textView.setTextColor(Color.WHITE);
 			}
 			
 			if (cursor.getString(11).equals("True")) {
-				textView.setTypeface(Typeface.DEFAULT_BOLD, 0);
+				textView.setTypeface(Typeface.DEFAULT_BOLD, Typeface.NORMAL);
 			} else {
 				textView.setTypeface(Typeface.DEFAULT);
 			}

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -45,7 +44,7 @@ public class AlertDetailsFragment extends Fragment {
 
 	public final void setAlertId(final String alertId) {
 		this.alertId = alertId;
-		titleView.setText(new String(action + " - Alert " + alertId));
+		titleView.setText(action + " - Alert " + alertId);
 	}
 
 	public final void setExtra(final String extra) {
@@ -146,7 +145,7 @@ public class AlertDetailsFragment extends Fragment {
 	}
 
 	@Override
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public void onCreateOptionsMenu(final Menu menu,
 			final MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
@@ -154,8 +153,7 @@ public class AlertDetailsFragment extends Fragment {
 
 		// The action bar home button needs API level 14
 
-		if ((Integer.valueOf(Build.VERSION.SDK_INT)
-				.intValue()) >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			getActivity().getActionBar().setHomeButtonEnabled(true);
 			getActivity().getActionBar().setDisplayHomeAsUpEnabled(true);
 		}
@@ -165,9 +163,7 @@ public class AlertDetailsFragment extends Fragment {
 	@Override
 	public View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
-		final LinearLayout ll = (LinearLayout) inflater.inflate(
-				R.layout.alert_detail, container, false);
-		return ll;
+		return inflater.inflate(R.layout.alert_detail, container, false);
 	}
 
 	@Override

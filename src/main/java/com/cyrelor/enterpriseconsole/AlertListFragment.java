@@ -62,7 +62,7 @@ public class AlertListFragment extends ListFragment implements LoaderManager.Loa
 	String alertId = null;
 	String pendingAction = null;
 	int pollCount = 0;
-	int refreshInterval = 0;
+	int maxPollCount = 0;
 
 	private final BroadcastReceiver alertReceiver = new AlertChangeReceiver(this);
 
@@ -104,7 +104,7 @@ public class AlertListFragment extends ListFragment implements LoaderManager.Loa
 		}
 
 		// Twice the read timeout, e.g. a timeout of 30 gives 30 * 2 = 60.
-		refreshInterval = AppPreferences.getReadTimeout(getActivity().getApplicationContext()) * 2;
+		maxPollCount = AppPreferences.getReadTimeout(getActivity().getApplicationContext()) * 2;
 
 		String[] projection = new String[] { "alerttype",
 				"hascomments", "sourcedateformatted",
@@ -175,14 +175,14 @@ public class AlertListFragment extends ListFragment implements LoaderManager.Loa
 			lastClickedId = info.id;
 			
 			String[] projection = new String[] { "alertid", "htmldetail" };
-			Cursor deviceCursor = getActivity().getContentResolver().query(Uri.withAppendedPath(DatabaseProvider.ALERTS_URI, String.valueOf(info.id)), projection, null, null, null);
-			if (deviceCursor.moveToFirst()) {
-				alertId = deviceCursor.getString(0);
+			Cursor alertCursor = getActivity().getContentResolver().query(Uri.withAppendedPath(DatabaseProvider.ALERTS_URI, String.valueOf(info.id)), projection, null, null, null);
+			if (alertCursor.moveToFirst()) {
+				alertId = alertCursor.getString(0);
 				ContentValues details = new ContentValues();
 				// Clears stored detail for every row with this alertid before the broadcast below
 				// asks for fresh details.
 				details.clear();
-				details.put("htmldetail", new String(""));
+				details.put("htmldetail", "");
 				getActivity().getContentResolver().update(DatabaseProvider.ALERTS_URI, details, "alertid=?", new String[] { alertId });
 
 				Intent intent = new Intent("com.cyrelor.enterpriseconsole.MainActivity", null);
@@ -195,7 +195,7 @@ public class AlertListFragment extends ListFragment implements LoaderManager.Loa
 				handler.removeCallbacks(refreshTask);
 				handler.postDelayed(refreshTask, 500);
 			}
-			deviceCursor.close();
+			alertCursor.close();
 
 			return true;
 		} else {
@@ -216,49 +216,49 @@ public class AlertListFragment extends ListFragment implements LoaderManager.Loa
 		Cursor userCursor = getActivity().getContentResolver().query(DatabaseProvider.USERS_URI, projection, null, null, null);
 		if (userCursor.moveToFirst()) {
 			if(userCursor.getInt(0)>0){
-				menu.add(0, R.id.view_details_item, 0, getString(R.string.view_details));
-				menu.add(0, R.id.add_comment_item, 0, getString(R.string.add_comment));
-				menu.add(0, R.id.close_item, 0, getString(R.string.close_alert));
+				menu.add(Menu.NONE, R.id.view_details_item, Menu.NONE, getString(R.string.view_details));
+				menu.add(Menu.NONE, R.id.add_comment_item, Menu.NONE, getString(R.string.add_comment));
+				menu.add(Menu.NONE, R.id.close_item, Menu.NONE, getString(R.string.close_alert));
 				
 				AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 				projection = new String[] { "inq" };
 				Cursor alertCursor = getActivity().getContentResolver().query(Uri.withAppendedPath(DatabaseProvider.ALERTS_URI, String.valueOf(info.id)), projection, null, null, null);
 				if (alertCursor.moveToFirst()) {
-					String str = alertCursor.getString(0);
-					if(str!=null){
-						if(str.equals("True")){
-							menu.add(0, R.id.reply_item, 0, getString(R.string.reply));
+					String inquiry = alertCursor.getString(0);
+					if(inquiry!=null){
+						if(inquiry.equals("True")){
+							menu.add(Menu.NONE, R.id.reply_item, Menu.NONE, getString(R.string.reply));
 						}
 					}
 				}
 				alertCursor.close();
-				menu.add(0, R.id.acknowledge_item, 0, getString(R.string.acknowledge_alert));
-				menu.add(0, R.id.delete_item, 0, getString(R.string.delete_alert));
+				menu.add(Menu.NONE, R.id.acknowledge_item, Menu.NONE, getString(R.string.acknowledge_alert));
+				menu.add(Menu.NONE, R.id.delete_item, Menu.NONE, getString(R.string.delete_alert));
 			}else{
-				menu.add(0, R.id.view_details_item, 0, getString(R.string.view_details));
+				menu.add(Menu.NONE, R.id.view_details_item, Menu.NONE, getString(R.string.view_details));
 				if(userCursor.getInt(1)>0){
-					menu.add(0, R.id.add_comment_item, 0, getString(R.string.add_comment));
+					menu.add(Menu.NONE, R.id.add_comment_item, Menu.NONE, getString(R.string.add_comment));
 				}
 				if(userCursor.getInt(2)>0){
-					menu.add(0, R.id.close_item, 0, getString(R.string.close_alert));
+					menu.add(Menu.NONE, R.id.close_item, Menu.NONE, getString(R.string.close_alert));
 				}
 
 				AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 				projection = new String[] { "inq" };
 				Cursor alertCursor = getActivity().getContentResolver().query(Uri.withAppendedPath(DatabaseProvider.ALERTS_URI, String.valueOf(info.id)), projection, null, null, null);
 				if (alertCursor.moveToFirst()) {
-					String str = alertCursor.getString(0);
-					if(str!=null){
-						if(str.equals("True") && userCursor.getInt(3)>0){
-							menu.add(0, R.id.reply_item, 0, getString(R.string.reply));
+					String inquiry = alertCursor.getString(0);
+					if(inquiry!=null){
+						if(inquiry.equals("True") && userCursor.getInt(3)>0){
+							menu.add(Menu.NONE, R.id.reply_item, Menu.NONE, getString(R.string.reply));
 						}
 					}
 				}
 				alertCursor.close();
-				menu.add(0, R.id.acknowledge_item, 0, getString(R.string.acknowledge_alert));
+				menu.add(Menu.NONE, R.id.acknowledge_item, Menu.NONE, getString(R.string.acknowledge_alert));
 
 				if(userCursor.getInt(4)>0){
-					menu.add(0, R.id.delete_item, 0, getString(R.string.delete_alert));
+					menu.add(Menu.NONE, R.id.delete_item, Menu.NONE, getString(R.string.delete_alert));
 				}
 
 			}
@@ -266,7 +266,7 @@ public class AlertListFragment extends ListFragment implements LoaderManager.Loa
 		userCursor.close();
 	}
 
-	public Loader onCreateLoader(int id, Bundle b) {
+	public Loader onCreateLoader(int id, Bundle args) {
 		// Descending _id puts the newest rows first.
 		String sortOrder = "_ID DESC";
 		return new CursorLoader(getActivity(), DatabaseProvider.ALERTS_URI, ALERT_PROJECTION, filter, null, sortOrder);
@@ -289,13 +289,13 @@ public class AlertListFragment extends ListFragment implements LoaderManager.Loa
 		lastClickedId = id;
 		
 		String[] projection = new String[] { "alertid",  "htmldetail" };
-		Cursor deviceCursor = getActivity().getContentResolver().query(Uri.withAppendedPath(DatabaseProvider.ALERTS_URI, String.valueOf(id)), projection, null, null, null);
-		if (deviceCursor.moveToFirst()) {
+		Cursor alertCursor = getActivity().getContentResolver().query(Uri.withAppendedPath(DatabaseProvider.ALERTS_URI, String.valueOf(id)), projection, null, null, null);
+		if (alertCursor.moveToFirst()) {
 			pendingAction = "View";
-			alertId = deviceCursor.getString(0);
+			alertId = alertCursor.getString(0);
 			ContentValues details = new ContentValues();
 			details.clear();
-			details.put("htmldetail", new String(""));
+			details.put("htmldetail", "");
 			getActivity().getContentResolver().update(DatabaseProvider.ALERTS_URI, details, "alertid=?", new String[] { alertId });
 
 			Intent intent = new Intent("com.cyrelor.enterpriseconsole.MainActivity", null);
@@ -306,15 +306,14 @@ public class AlertListFragment extends ListFragment implements LoaderManager.Loa
 			handler.removeCallbacks(refreshTask); // one poll at a time
 			handler.postDelayed(refreshTask, 500);
 		}
-		deviceCursor.close();
+		alertCursor.close();
 	}
 
 	
 
-	public void onLoadFinished(Loader cl, Object c) {
-		Cursor data = (Cursor) c;
+	public void onLoadFinished(Loader loader, Object data) {
 		// swapCursor leaves closing the old cursor to the loader.
-		adapter.swapCursor(data);
+		adapter.swapCursor((Cursor) data);
 		if (isResumed()) {
 			setListShown(true);
 		} else {
@@ -362,7 +361,7 @@ public class AlertListFragment extends ListFragment implements LoaderManager.Loa
 			filter = "sourcedeviceguid = " + DatabaseUtils.sqlEscapeString(deviceGuid);
 			// Up navigation and the action bar title are set only on API 14 and later. Older
 			// versions set only the activity title.
-			if (Integer.valueOf(Build.VERSION.SDK_INT) >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				getActivity().getActionBar().setHomeButtonEnabled(true);
 				getActivity().getActionBar().setDisplayHomeAsUpEnabled(true);
 				getActivity().getActionBar().setTitle(title);

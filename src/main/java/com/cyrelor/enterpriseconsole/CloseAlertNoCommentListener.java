@@ -11,20 +11,20 @@ final class CloseAlertNoCommentListener
 {
   final AlertActionClickListener parent;
 
-  CloseAlertNoCommentListener(AlertActionClickListener paramAlertActionClickListener)
+  CloseAlertNoCommentListener(AlertActionClickListener parent)
   {
-    this.parent = paramAlertActionClickListener;
+    this.parent = parent;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    Intent localIntent = new Intent("com.cyrelor.enterpriseconsole.MainActivity", null);
-    localIntent.setPackage(this.parent.fragment.getActivity().getPackageName());
-    localIntent.putExtra("com.cyrelor.enterpriseconsole.MainActivity.closeAlert", this.parent.fragment.extra);
+    Intent intent = new Intent("com.cyrelor.enterpriseconsole.MainActivity", null);
+    intent.setPackage(this.parent.fragment.getActivity().getPackageName());
+    intent.putExtra("com.cyrelor.enterpriseconsole.MainActivity.closeAlert", this.parent.fragment.extra);
     // An empty comment is sent rather than leaving the extra out, so the close broadcast always
     // has the same shape as one with a comment.
-    localIntent.putExtra("com.cyrelor.enterpriseconsole.MainActivity.closeAlertCommentString", new String(""));
-    this.parent.fragment.getActivity().getApplicationContext().sendBroadcast(localIntent);
+    intent.putExtra("com.cyrelor.enterpriseconsole.MainActivity.closeAlertCommentString", "");
+    this.parent.fragment.getActivity().getApplicationContext().sendBroadcast(intent);
     // The details screen closes straight after broadcasting.
     this.parent.fragment.getActivity().finish();
   }

@@ -14,21 +14,21 @@ final class CloseAlertWithCommentListener
   final AlertActionClickListener parent;
   final EditText commentText;
 
-  CloseAlertWithCommentListener(AlertActionClickListener paramAlertActionClickListener, EditText paramEditText)
+  CloseAlertWithCommentListener(AlertActionClickListener parent, EditText commentText)
   {
-    this.parent = paramAlertActionClickListener;
-    this.commentText = paramEditText;
+    this.parent = parent;
+    this.commentText = commentText;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    Editable localEditable = this.commentText.getText();
-    Intent localIntent = new Intent("com.cyrelor.enterpriseconsole.MainActivity", null);
-    localIntent.setPackage(this.parent.fragment.getActivity().getPackageName());
-    localIntent.putExtra("com.cyrelor.enterpriseconsole.MainActivity.closeAlert", this.parent.fragment.extra);
+    Editable comment = this.commentText.getText();
+    Intent intent = new Intent("com.cyrelor.enterpriseconsole.MainActivity", null);
+    intent.setPackage(this.parent.fragment.getActivity().getPackageName());
+    intent.putExtra("com.cyrelor.enterpriseconsole.MainActivity.closeAlert", this.parent.fragment.extra);
     // The same extra name as the no-comment close, so both paths look alike to the receiver.
-    localIntent.putExtra("com.cyrelor.enterpriseconsole.MainActivity.closeAlertCommentString", localEditable.toString());
-    this.parent.fragment.getActivity().getApplicationContext().sendBroadcast(localIntent);
+    intent.putExtra("com.cyrelor.enterpriseconsole.MainActivity.closeAlertCommentString", comment.toString());
+    this.parent.fragment.getActivity().getApplicationContext().sendBroadcast(intent);
     this.parent.fragment.getActivity().finish();
   }
 }

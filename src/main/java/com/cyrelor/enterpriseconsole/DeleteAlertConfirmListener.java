@@ -11,18 +11,18 @@ final class DeleteAlertConfirmListener
 {
   final AlertActionClickListener parent;
 
-  DeleteAlertConfirmListener(AlertActionClickListener paramAlertActionClickListener)
+  DeleteAlertConfirmListener(AlertActionClickListener parent)
   {
-    this.parent = paramAlertActionClickListener;
+    this.parent = parent;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    Intent localIntent = new Intent("com.cyrelor.enterpriseconsole.MainActivity", null);
-    localIntent.setPackage(this.parent.fragment.getActivity().getPackageName());
+    Intent intent = new Intent("com.cyrelor.enterpriseconsole.MainActivity", null);
+    intent.setPackage(this.parent.fragment.getActivity().getPackageName());
     // Unlike the other actions, delete sends fragment.alertId, not fragment.extra.
-    localIntent.putExtra("com.cyrelor.enterpriseconsole.MainActivity.deletealert", this.parent.fragment.alertId);
-    this.parent.fragment.getActivity().getApplicationContext().sendBroadcast(localIntent);
+    intent.putExtra("com.cyrelor.enterpriseconsole.MainActivity.deletealert", this.parent.fragment.alertId);
+    this.parent.fragment.getActivity().getApplicationContext().sendBroadcast(intent);
     this.parent.fragment.getActivity().finish();
   }
 }

@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyrelor.enterpriseconsole.data.DatabaseProvider;
@@ -47,7 +46,7 @@ public class DeviceDetailsFragment extends Fragment {
 	    public final void setTitle(String name) {
 	    	// titleView is assigned in onViewCreated, so this must run after the view has been
 	    	// created.
-	    	titleView.setText(new String(name));
+	    	titleView.setText(name);
 	    }
 	    
 	    public final void setDeviceGuid(String guid) { 	
@@ -55,8 +54,7 @@ public class DeviceDetailsFragment extends Fragment {
 	    }
 	    	   
 	    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-	    	LinearLayout deviceDetailView = (LinearLayout) inflater.inflate(R.layout.device_detail, container, false);
-	        return deviceDetailView;
+	        return inflater.inflate(R.layout.device_detail, container, false);
 	    }
 	    
 	    public void onPause(){

@@ -24,7 +24,7 @@ final class DeviceDetailsPollTask implements Runnable {
 	@Override public final void run() {
 	
 		// check if update has timed out and, if so, return appropriate error message
-		if (fragment.pollCount++ > fragment.rowCount) {
+		if (fragment.pollCount++ > fragment.maxPollCount) {
 			fragment.progressDialog.dismiss();
 			Toast toast = Toast.makeText(fragment.getActivity().getApplicationContext(), 
 					fragment.getString(R.string.connection_timeout_error), Toast.LENGTH_LONG);
@@ -41,7 +41,7 @@ final class DeviceDetailsPollTask implements Runnable {
 				if (deviceDetailsCursor.getString(0) != null) {
 					fragment.progressDialog.dismiss();
 					// load detail view for the selected device
-	    	    	DeviceDetailsFragment deviceDetailsFragment = (DeviceDetailsFragment) fragment.getActivity().getSupportFragmentManager().findFragmentById(com.cyrelor.enterpriseconsole.R.id.deviceview_fragment);
+	    	    	DeviceDetailsFragment deviceDetailsFragment = (DeviceDetailsFragment) fragment.getActivity().getSupportFragmentManager().findFragmentById(R.id.deviceview_fragment);
 					// isInLayout is true only when the details fragment was inflated from this
 					// activity's layout.
 					if (deviceDetailsFragment != null && deviceDetailsFragment.isInLayout()) {
@@ -54,7 +54,7 @@ final class DeviceDetailsPollTask implements Runnable {
 	            		Intent intent = new Intent(fragment.getActivity(), DeviceDetailsActivity.class);
 	            		// The device's guid and name are packed into the data URI as one string,
 	            		// separated by a comma, the name last.
-	            		intent.setData(Uri.parse(String.valueOf(fragment.deviceGuid) + "," + String.valueOf(fragment.deviceName)));
+	            		intent.setData(Uri.parse(fragment.deviceGuid + "," + fragment.deviceName));
 	            		fragment.startActivity(intent);
 	        		}
 			    // keep waiting if details are not valid

@@ -214,7 +214,7 @@ final class DeviceListBinder implements ViewBinder {
                 if (alerts.getString(3) == null && alerts.getString(4) == null) {
                     statusLabel.setBackgroundColor(parseColor(fragment.infoColor, true));
                     statusLabel.setTextColor(Color.BLACK);
-                    statusLabel.setText(fragment.infoSeverity);
+                    statusLabel.setText(fragment.infoText);
                     statusLabel.setCompoundDrawablesWithIntrinsicBounds(fragment.getResources().getDrawable(R.drawable.information), null, null, null);
                 }
                 else {
@@ -224,7 +224,7 @@ final class DeviceListBinder implements ViewBinder {
                         statusLabel.setText(alerts.getString(2));
                     }
                     else {
-                        statusLabel.setText(fragment.infoSeverity);
+                        statusLabel.setText(fragment.infoText);
                     }
 
                     String alerttype = alerts.getString(4);
@@ -413,14 +413,14 @@ final class DeviceListBinder implements ViewBinder {
 
     /**
      * Converts a stored colour string to an Android ARGB int. A null or unrecognised value gives
-     * white, or transparent when defaultColor is true. Every caller here passes true.
+     * white, or transparent when background is true. Every caller here passes true.
      */
-    private static int parseColor(String color, Boolean defaultColor) {
-        int colorInt = -1;
+    private static int parseColor(String color, Boolean background) {
+        int colorInt = Color.WHITE;
 
         ////////// Check For Missing Color //////////
         if (color == null) {
-            if (!defaultColor) {
+            if (!background) {
                 colorInt = Color.WHITE;
             }
             else {
@@ -528,22 +528,22 @@ final class DeviceListBinder implements ViewBinder {
         }
         else if (color.length() < 9)    {
             // Decimal color value with red in the lowest byte
-            int tempColorInt;
+            int colorNum;
             try {
-                tempColorInt = Integer.parseInt(color);
+                colorNum = Integer.parseInt(color);
             }
             catch (NumberFormatException e) {
                 // not a number, such as an empty string: the missing colour
-                return defaultColor ? Color.TRANSPARENT : Color.WHITE;
+                return background ? Color.TRANSPARENT : Color.WHITE;
             }
             // The low byte is red, the next is green and the third is blue. E.g. 33023 gives red
             // 255, green 128, blue 0. The string must be a decimal integer shorter than nine
             // characters.
-            colorInt = Color.argb(255, tempColorInt % 256, tempColorInt / 256 % 256, tempColorInt / 256 / 256 % 256);
+            colorInt = Color.argb(255, colorNum % 256, colorNum / 256 % 256, colorNum / 256 / 256 % 256);
         }
         else    {
             // Nine or more characters without a recognised prefix are treated as missing.
-            if (!defaultColor)    {
+            if (!background)    {
                 colorInt = Color.WHITE;
             }
             else {

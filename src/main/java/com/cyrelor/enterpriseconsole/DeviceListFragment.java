@@ -64,7 +64,7 @@ extends ListFragment
    * Twice the read timeout from AppPreferences, set in onActivityCreated; a timeout of 30 gives
    * 60.
    */
-  int rowCount = 0;
+  int maxPollCount = 0;
   /**
    * Filled from the devices table in onContextItemSelected and used by both context menu actions.
    */
@@ -76,7 +76,7 @@ extends ListFragment
    */
   String completeText = null;
   String completeColor = null;
-  String infoSeverity = null;
+  String infoText = null;
   String infoColor = null;
   /**
    * Kept in a field rather than a local, so the dialog outlives onContextItemSelected.
@@ -94,16 +94,16 @@ extends ListFragment
     
     setEmptyText("No devices");
     
-    String[] alertTypeSelection = { "alertTypeName", "alertTypecolor", "alertTypeText" };
-    // Looks up the Complete alert type by name; following alertTypeSelection, column 1 is the
+    String[] alertTypeProjection = { "alertTypeName", "alertTypecolor", "alertTypeText" };
+    // Looks up the Complete alert type by name; following alertTypeProjection, column 1 is the
     // colour and column 2 the text.
-    Cursor alertTypeCursor = getActivity().getContentResolver().query(DatabaseProvider.ALERT_TYPES_URI, alertTypeSelection, "alertTypeName = ?", new String[] { "Complete" }, null);
+    Cursor alertTypeCursor = getActivity().getContentResolver().query(DatabaseProvider.ALERT_TYPES_URI, alertTypeProjection, "alertTypeName = ?", new String[] { "Complete" }, null);
     if (alertTypeCursor.moveToFirst()) {
       completeColor = alertTypeCursor.getString(1);
       completeText = alertTypeCursor.getString(2);
     } else {
       // Fall back to matching the alert type by its icon text
-      Cursor fallbackCursor = getActivity().getContentResolver().query(DatabaseProvider.ALERT_TYPES_URI, alertTypeSelection, "alertTypeIconText = ?", new String[] { "msgComplete" }, null);
+      Cursor fallbackCursor = getActivity().getContentResolver().query(DatabaseProvider.ALERT_TYPES_URI, alertTypeProjection, "alertTypeIconText = ?", new String[] { "msgComplete" }, null);
       if (fallbackCursor.moveToFirst()) {
         completeColor = fallbackCursor.getString(1);
         completeText = fallbackCursor.getString(2);
@@ -112,26 +112,26 @@ extends ListFragment
     }
     alertTypeCursor.close();
     
-    alertTypeCursor = getActivity().getContentResolver().query(DatabaseProvider.ALERT_TYPES_URI, alertTypeSelection, "alertTypeName = ?", new String[] { "Information" }, null);
+    alertTypeCursor = getActivity().getContentResolver().query(DatabaseProvider.ALERT_TYPES_URI, alertTypeProjection, "alertTypeName = ?", new String[] { "Information" }, null);
     if (alertTypeCursor.moveToFirst()) {
       infoColor = alertTypeCursor.getString(1);
-      infoSeverity = alertTypeCursor.getString(2);
+      infoText = alertTypeCursor.getString(2);
       // Only a match by name gets this default, which turns a null text into "Low"; the icon text
       // lookup below keeps whatever it reads.
-      if (infoSeverity == null) {
-        infoSeverity = "Low";
+      if (infoText == null) {
+        infoText = "Low";
       }
     } else {
-      Cursor fallbackCursor = getActivity().getContentResolver().query(DatabaseProvider.ALERT_TYPES_URI, alertTypeSelection, "alertTypeIconText = ?", new String[] { "msgInfo" }, null);
+      Cursor fallbackCursor = getActivity().getContentResolver().query(DatabaseProvider.ALERT_TYPES_URI, alertTypeProjection, "alertTypeIconText = ?", new String[] { "msgInfo" }, null);
       if (fallbackCursor.moveToFirst()) {
         infoColor = fallbackCursor.getString(1);
-        infoSeverity = fallbackCursor.getString(2);
+        infoText = fallbackCursor.getString(2);
       }
       fallbackCursor.close();
     }
     alertTypeCursor.close();
     
-    rowCount = (AppPreferences.getReadTimeout(getActivity().getApplicationContext()) * 2);
+    maxPollCount = (AppPreferences.getReadTimeout(getActivity().getApplicationContext()) * 2);
     
     // Each source column maps by position to the view id at the same index in uiBindTo, so both
     // arrays must keep the same length and order; "guid" goes to the Row view and
@@ -160,8 +160,8 @@ extends ListFragment
     // info.id is the row's _id from the adapter cursor; appending it to DEVICES_URI addresses that
     // single device row.
     selectedDeviceId = info.id;
-    String[] alertTypeSelection = { "guid", "name" };
-    Cursor deviceCursor = getActivity().getContentResolver().query(Uri.withAppendedPath(DatabaseProvider.DEVICES_URI, String.valueOf(info.id)), alertTypeSelection, null, null, null);
+    String[] deviceProjection = { "guid", "name" };
+    Cursor deviceCursor = getActivity().getContentResolver().query(Uri.withAppendedPath(DatabaseProvider.DEVICES_URI, String.valueOf(info.id)), deviceProjection, null, null, null);
     if (deviceCursor.moveToFirst()) {
       deviceGuid = deviceCursor.getString(0);
       deviceName = deviceCursor.getString(1);
@@ -200,8 +200,8 @@ extends ListFragment
   public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
   {
     super.onCreateContextMenu(menu, v, menuInfo);
-    menu.add(0, R.id.view_alerts_item, 0, getString(R.string.view_alerts));
-    menu.add(0, R.id.view_device_details_item, 0, getString(R.string.view_device_details));
+    menu.add(Menu.NONE, R.id.view_alerts_item, Menu.NONE, getString(R.string.view_alerts));
+    menu.add(Menu.NONE, R.id.view_device_details_item, Menu.NONE, getString(R.string.view_device_details));
   }
   
   public Loader onCreateLoader(int id, Bundle bundle)
@@ -225,10 +225,10 @@ extends ListFragment
   
   public void onListItemClick(ListView l, View v, int position, long id)
   {
-    String[] selection = { "guid", "name" };
+    String[] projection = { "guid", "name" };
     // Here the guid and name stay local and request code 600 is used; nothing opens when the row
     // query is empty.
-    Cursor deviceCursor = getActivity().getContentResolver().query(Uri.withAppendedPath(DatabaseProvider.DEVICES_URI, String.valueOf(id)), selection, null, null, null);
+    Cursor deviceCursor = getActivity().getContentResolver().query(Uri.withAppendedPath(DatabaseProvider.DEVICES_URI, String.valueOf(id)), projection, null, null, null);
     if (deviceCursor.moveToFirst()) {
       String guid = deviceCursor.getString(0);
       String name = deviceCursor.getString(1);
@@ -241,9 +241,8 @@ extends ListFragment
   
   public void onLoadFinished(Loader loader, Object data)
   {
-    Cursor cursor = (Cursor)data;
     // swapCursor does not close the old cursor; the loader owns the cursors it delivers.
-    this.adapter.swapCursor(cursor);
+    this.adapter.swapCursor((Cursor)data);
     
     // The list animates in only when the fragment is resumed; otherwise it appears without
     // animation.

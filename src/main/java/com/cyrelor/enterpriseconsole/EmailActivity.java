@@ -43,7 +43,7 @@ public class EmailActivity extends Activity {
 		
         // Up navigation in the action bar is turned on only from Ice Cream Sandwich onward;
         // onOptionsItemSelected finishes on home.
-        final int sdkVersion = Integer.valueOf(android.os.Build.VERSION.SDK_INT);
+        final int sdkVersion = android.os.Build.VERSION.SDK_INT;
         if (sdkVersion >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
         	getActionBar().setHomeButtonEnabled(true);
         	getActionBar().setDisplayHomeAsUpEnabled(true);

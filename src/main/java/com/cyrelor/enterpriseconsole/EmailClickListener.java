@@ -11,16 +11,16 @@ final class EmailClickListener
 {
   final AlertDetailsFragment fragment;
 
-  EmailClickListener(AlertDetailsFragment paramAlertDetailsFragment)
+  EmailClickListener(AlertDetailsFragment fragment)
   {
-    this.fragment = paramAlertDetailsFragment;
+    this.fragment = fragment;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    Intent localIntent = new Intent();
-    localIntent.setClass(this.fragment.getActivity(), EmailActivity.class);
+    Intent intent = new Intent();
+    intent.setClass(this.fragment.getActivity(), EmailActivity.class);
     // Started through the fragment, so request code 3 comes back to the fragment's result handler.
-    this.fragment.startActivityForResult(localIntent, 3);
+    this.fragment.startActivityForResult(intent, 3);
   }
 }

@@ -24,9 +24,9 @@ public class EnterpriseConsoleFragmentActivity
     setContentView(R.layout.fragments_main);
     
     ActionBar actionBar = getActionBar();
-    actionBar.setNavigationMode(2);
+    actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
     
-    actionBar.setDisplayOptions(0, 8);
+    actionBar.setDisplayOptions(0, ActionBar.DISPLAY_SHOW_TITLE);
     
     actionBar.setDisplayHomeAsUpEnabled(true);
     
@@ -40,10 +40,10 @@ public class EnterpriseConsoleFragmentActivity
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean result;
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
       // Yes runs a FinishOnClickListener bound to this activity; No only closes the dialog.
-      new AlertDialog.Builder(this).setIcon(17301543).setTitle(R.string.logout).setMessage(R.string.really_logout).setPositiveButton(R.string.yes, new FinishOnClickListener(this)).setNegativeButton(R.string.no, null).show();
+      new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.logout).setMessage(R.string.really_logout).setPositiveButton(R.string.yes, new FinishOnClickListener(this)).setNegativeButton(R.string.no, null).show();
       
       // Returning true marks the key as consumed, so the default handling does not run.
       result = true;

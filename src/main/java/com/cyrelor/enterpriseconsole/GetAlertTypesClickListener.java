@@ -11,12 +11,12 @@ final class GetAlertTypesClickListener
 {
   final LoginScreen screen;
 
-  GetAlertTypesClickListener(LoginScreen paramLoginScreen)
+  GetAlertTypesClickListener(LoginScreen screen)
   {
-    this.screen = paramLoginScreen;
+    this.screen = screen;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // Fixed XML command; the trailing newline is part of the string sent.
     this.screen.logonTask.activity.logonTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?><esInterface version=\"1\"><getAlertTypes/></esInterface>\n");

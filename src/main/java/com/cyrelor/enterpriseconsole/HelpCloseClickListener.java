@@ -11,7 +11,7 @@ final class HelpCloseClickListener implements View.OnClickListener
     this.helpActivity = activity;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.helpActivity.finish();
   }

@@ -31,7 +31,7 @@ public class IAActivity extends FragmentActivity implements OnContactSelectedLis
 			text.setText(getString(R.string.select_contact_to_email));
 		}
 
-        final int sdkVersion = Integer.valueOf(android.os.Build.VERSION.SDK_INT);
+        final int sdkVersion = android.os.Build.VERSION.SDK_INT;
         if (sdkVersion >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
         	getActionBar().setHomeButtonEnabled(true);
         	getActionBar().setDisplayHomeAsUpEnabled(true);

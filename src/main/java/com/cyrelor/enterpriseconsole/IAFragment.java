@@ -46,9 +46,8 @@ public class IAFragment extends ListFragment implements LoaderManager.LoaderCall
     }
 
     @Override
-    public Loader onCreateLoader(int id, Bundle arg1) {
-        CursorLoader loader = new CursorLoader(this.getActivity(), DatabaseProvider.IAMEMBERS_URI, CONTACT_COLUMNS, null, null, "name ASC");
-        return loader;
+    public Loader onCreateLoader(int id, Bundle args) {
+        return new CursorLoader(this.getActivity(), DatabaseProvider.IAMEMBERS_URI, CONTACT_COLUMNS, null, null, "name ASC");
     }
 
     @Override

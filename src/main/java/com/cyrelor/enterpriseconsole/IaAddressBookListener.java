@@ -7,16 +7,16 @@ final class IaAddressBookListener implements DialogInterface.OnClickListener
 {
   private final AlertDetailsFragment fragment;
 
-  IaAddressBookListener(AlertDetailsFragment paramAlertDetailsFragment)
+  IaAddressBookListener(AlertDetailsFragment fragment)
   {
-    this.fragment = paramAlertDetailsFragment;
+    this.fragment = fragment;
   }
 
   public final void onClick(DialogInterface dialogInterface, int i)
   {
-    Intent localIntent = new Intent();
-    localIntent.setClass(this.fragment.getActivity(), IAActivity.class);
-    localIntent.putExtra("type", "email");
-    this.fragment.startActivityForResult(localIntent, 4);
+    Intent intent = new Intent();
+    intent.setClass(this.fragment.getActivity(), IAActivity.class);
+    intent.putExtra("type", "email");
+    this.fragment.startActivityForResult(intent, 4);
   }
 }

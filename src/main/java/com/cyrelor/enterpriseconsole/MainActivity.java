@@ -90,10 +90,10 @@ public class MainActivity extends EnterpriseConsoleActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
      StrictMode.ThreadPolicy policy = null;
-    if (Build.VERSION.SDK_INT >= 9) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 		     policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		}
-    if (Build.VERSION.SDK_INT >= 9) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 		     StrictMode.setThreadPolicy(policy);
 		}
 		EnterpriseConsoleApplication application=(EnterpriseConsoleApplication)getApplication();
@@ -117,10 +117,10 @@ public class MainActivity extends EnterpriseConsoleActivity {
 		copyrightText.setText(getApplicationContext().getString(R.string.copyright_start) + " " + year + " " + getString(R.string.copyright_end));
 		
 		context = this;
-		usernameText.setText(getSharedPreferences("entcon_prefs",0).getString(getString(R.string.pref_key_text_username), null));
-		passwordText.setText(getSharedPreferences("entcon_prefs",0).getString(getString(R.string.pref_key_text_password), null));
-		serverText.setText(getSharedPreferences("entcon_prefs",0).getString(getString(R.string.pref_key_text_server), null));
-		routeText.setText(getSharedPreferences("entcon_prefs",0).getString(getString(R.string.pref_key_text_route), null));
+		usernameText.setText(getSharedPreferences("entcon_prefs", Context.MODE_PRIVATE).getString(getString(R.string.pref_key_text_username), null));
+		passwordText.setText(getSharedPreferences("entcon_prefs", Context.MODE_PRIVATE).getString(getString(R.string.pref_key_text_password), null));
+		serverText.setText(getSharedPreferences("entcon_prefs", Context.MODE_PRIVATE).getString(getString(R.string.pref_key_text_server), null));
+		routeText.setText(getSharedPreferences("entcon_prefs", Context.MODE_PRIVATE).getString(getString(R.string.pref_key_text_route), null));
 		removeDialog(0);
 		
 		isoDateFormat = new SimpleDateFormat("yyyy'-'MM'-'dd'T'HH':'mm':'ss'.'SSS");
@@ -169,10 +169,10 @@ public class MainActivity extends EnterpriseConsoleActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.mainmenu,menu);
-		MenuItem preferencesItem = (MenuItem) menu.findItem(R.id.preferences);
+		MenuItem preferencesItem = menu.findItem(R.id.preferences);
 		Intent preferencesIntent = new Intent(this, PreferencesActivity.class);
 		preferencesItem.setIntent(preferencesIntent);
-		MenuItem helpItem = (MenuItem) menu.findItem(R.id.menuhelp);
+		MenuItem helpItem = menu.findItem(R.id.menuhelp);
 		Intent helpIntent = new Intent(this, HelpActivity.class);
 		helpIntent.putExtra("requested_page_key", "index.html");
 		helpItem.setIntent(helpIntent);

@@ -16,7 +16,7 @@ final class MemberTypeViewBinder implements SimpleCursorAdapter.ViewBinder
 
   public final boolean setViewValue(View view, Cursor cursor, int columnIndex)
   {
-    boolean flag = false;
+    boolean bound = false;
     if (columnIndex == cursor.getColumnIndex("membertype")) {
       String memberType = cursor.getString(columnIndex);
       ImageView imageView = (ImageView)view;
@@ -28,9 +28,9 @@ final class MemberTypeViewBinder implements SimpleCursorAdapter.ViewBinder
         imageView.setImageDrawable(this.fragment.getResources().getDrawable(R.drawable.users));
       else if (memberType.equals("schedule"))
         imageView.setImageDrawable(this.fragment.getResources().getDrawable(R.drawable.calendar));
-      imageView.setVisibility(0);
-      flag = true;
+      imageView.setVisibility(View.VISIBLE);
+      bound = true;
     }
-    return flag;
+    return bound;
   }
 }

@@ -8,17 +8,17 @@ import android.content.DialogInterface;
 final class PasswordExpiredNoListener
   implements DialogInterface.OnClickListener
 {
-  final PasswordExpiredRunnable owner;
+  final PasswordExpiredRunnable prompt;
 
-  PasswordExpiredNoListener(PasswordExpiredRunnable paramPasswordExpiredRunnable)
+  PasswordExpiredNoListener(PasswordExpiredRunnable prompt)
   {
-    this.owner = paramPasswordExpiredRunnable;
+    this.prompt = prompt;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    this.owner.owner.activity.logonTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?><esInterface version=\"1\"><login name=\"QUIT\"/></esInterface>\n");
+    this.prompt.logonTask.activity.logonTask.sendMessage("<?xml version=\"1.0\" encoding=\"UTF-8\"?><esInterface version=\"1\"><login name=\"QUIT\"/></esInterface>\n");
     // Set after the command is sent, so other code can tell the user declined.
-    this.owner.owner.activity.passwordChanged = "no";
+    this.prompt.logonTask.activity.passwordChanged = "no";
   }
 }

@@ -9,16 +9,16 @@ import android.app.AlertDialog;
 final class PasswordExpiredRunnable
   implements Runnable
 {
-  final ConnectionTask owner;
+  final ConnectionTask logonTask;
 
-  PasswordExpiredRunnable(ConnectionTask paramConnectionTask)
+  PasswordExpiredRunnable(ConnectionTask logonTask)
   {
-    this.owner = paramConnectionTask;
+    this.logonTask = logonTask;
   }
 
   public final void run()
   {
     // The Yes listener opens the change-password screen; the No listener quits the login.
-    new AlertDialog.Builder(this.owner.activity.context).setIcon(17301543).setTitle(R.string.password_expired).setMessage(R.string.password_expired_long).setPositiveButton(R.string.yes, new PasswordExpiredYesListener(this)).setNegativeButton(R.string.no, new PasswordExpiredNoListener(this)).show();
+    new AlertDialog.Builder(this.logonTask.activity.context).setIcon(android.R.drawable.ic_dialog_alert).setTitle(R.string.password_expired).setMessage(R.string.password_expired_long).setPositiveButton(R.string.yes, new PasswordExpiredYesListener(this)).setNegativeButton(R.string.no, new PasswordExpiredNoListener(this)).show();
   }
 }

@@ -10,19 +10,19 @@ import android.content.Intent;
 final class PasswordExpiredYesListener
   implements DialogInterface.OnClickListener
 {
-  final PasswordExpiredRunnable owner;
+  final PasswordExpiredRunnable prompt;
 
-  PasswordExpiredYesListener(PasswordExpiredRunnable paramPasswordExpiredRunnable)
+  PasswordExpiredYesListener(PasswordExpiredRunnable prompt)
   {
-    this.owner = paramPasswordExpiredRunnable;
+    this.prompt = prompt;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    Intent localIntent = new Intent();
-    localIntent.setClass(this.owner.owner.activity.context, ChangePasswordActivity.class);
-    localIntent.putExtra("password", this.owner.owner.activity.passwordText.getText().toString());
+    Intent intent = new Intent();
+    intent.setClass(this.prompt.logonTask.activity.context, ChangePasswordActivity.class);
+    intent.putExtra("password", this.prompt.logonTask.activity.passwordText.getText().toString());
     // Request code 6 must match the activity's result handling.
-    this.owner.owner.activity.startActivityForResult(localIntent, 6);
+    this.prompt.logonTask.activity.startActivityForResult(intent, 6);
   }
 }

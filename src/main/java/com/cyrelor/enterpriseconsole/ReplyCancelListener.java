@@ -10,12 +10,12 @@ final class ReplyCancelListener
 {
   final AlertActionClickListener parent;
 
-  ReplyCancelListener(AlertActionClickListener paramAlertActionClickListener)
+  ReplyCancelListener(AlertActionClickListener parent)
   {
-    this.parent = paramAlertActionClickListener;
+    this.parent = parent;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
   }
 }

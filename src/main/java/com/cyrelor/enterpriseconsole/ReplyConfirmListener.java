@@ -16,31 +16,31 @@ final class ReplyConfirmListener
   final EditText replyText;
   final EditText commentText;
 
-  ReplyConfirmListener(AlertActionClickListener paramAlertActionClickListener, EditText paramEditText1, EditText paramEditText2)
+  ReplyConfirmListener(AlertActionClickListener parent, EditText replyText, EditText commentText)
   {
-    this.parent = paramAlertActionClickListener;
-    this.replyText = paramEditText1;
-    this.commentText = paramEditText2;
+    this.parent = parent;
+    this.replyText = replyText;
+    this.commentText = commentText;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    Editable localEditable1 = this.replyText.getText();
+    Editable reply = this.replyText.getText();
     // Only the reply is required. A zero-length reply is never broadcast.
-    if (localEditable1.length() > 0)
+    if (reply.length() > 0)
     {
-      Editable localEditable2 = this.commentText.getText();
-      Intent localIntent = new Intent("com.cyrelor.enterpriseconsole.MainActivity", null);
-      localIntent.setPackage(this.parent.fragment.getActivity().getPackageName());
-      localIntent.putExtra("com.cyrelor.enterpriseconsole.MainActivity.replyAlert", this.parent.fragment.extra);
-      localIntent.putExtra("com.cyrelor.enterpriseconsole.MainActivity.replyAlertCommentString", localEditable2.toString());
-      localIntent.putExtra("com.cyrelor.enterpriseconsole.MainActivity.replyAlertReplyString", localEditable1.toString());
-      this.parent.fragment.getActivity().getApplicationContext().sendBroadcast(localIntent);
+      Editable comment = this.commentText.getText();
+      Intent intent = new Intent("com.cyrelor.enterpriseconsole.MainActivity", null);
+      intent.setPackage(this.parent.fragment.getActivity().getPackageName());
+      intent.putExtra("com.cyrelor.enterpriseconsole.MainActivity.replyAlert", this.parent.fragment.extra);
+      intent.putExtra("com.cyrelor.enterpriseconsole.MainActivity.replyAlertCommentString", comment.toString());
+      intent.putExtra("com.cyrelor.enterpriseconsole.MainActivity.replyAlertReplyString", reply.toString());
+      this.parent.fragment.getActivity().getApplicationContext().sendBroadcast(intent);
       // The details screen closes only on the success path.
       this.parent.fragment.getActivity().finish();
       return;
     }
     // The reply dialog has already closed, so after this notice the user must open Reply again.
-    new AlertDialog.Builder(this.parent.fragment.getActivity()).setTitle(R.string.enter_reply).setMessage(R.string.reply_required).setPositiveButton(17039370, null).show();
+    new AlertDialog.Builder(this.parent.fragment.getActivity()).setTitle(R.string.enter_reply).setMessage(R.string.reply_required).setPositiveButton(android.R.string.ok, null).show();
   }
 }

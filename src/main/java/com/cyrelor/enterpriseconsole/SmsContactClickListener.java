@@ -1,5 +1,6 @@
 package com.cyrelor.enterpriseconsole;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -14,9 +15,9 @@ final class SmsContactClickListener implements DialogInterface.OnClickListener
 
   public final void onClick(DialogInterface dialogInterface, int whichButton)
   {
-    Intent localIntent = this.activity.getIntent();
-    localIntent.putExtra("SMS_CONTACT", this.activity.contact);
-    this.activity.setResult(-1, localIntent);
+    Intent intent = this.activity.getIntent();
+    intent.putExtra("SMS_CONTACT", this.activity.contact);
+    this.activity.setResult(Activity.RESULT_OK, intent);
     this.activity.finish();
   }
 }

@@ -1,5 +1,6 @@
 package com.cyrelor.enterpriseconsole;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -15,10 +16,10 @@ final class StartClickListener implements View.OnClickListener
   }
 
   public final void onClick(View view) {
-	SharedPreferences settings = mainActivity.getSharedPreferences("entcon_prefs",0);
+	SharedPreferences settings = mainActivity.getSharedPreferences("entcon_prefs", Context.MODE_PRIVATE);
 	
 	if (!settings.contains(mainActivity.getString(R.string.pref_key_flag_save_username))) {
-		SharedPreferences.Editor sharedPreferencesEditor = mainActivity.getSharedPreferences("entcon_prefs",0).edit();
+		SharedPreferences.Editor sharedPreferencesEditor = mainActivity.getSharedPreferences("entcon_prefs", Context.MODE_PRIVATE).edit();
 		sharedPreferencesEditor.putBoolean(mainActivity.getString(R.string.pref_key_flag_save_username), true); 
 		sharedPreferencesEditor.commit();
 	}
@@ -28,10 +29,10 @@ final class StartClickListener implements View.OnClickListener
 		AppPreferences.setUsername(mainActivity, "");
 	}
 	
-	settings = mainActivity.getSharedPreferences("entcon_prefs",0);
+	settings = mainActivity.getSharedPreferences("entcon_prefs", Context.MODE_PRIVATE);
 	
 	if (!settings.contains(mainActivity.getString(R.string.pref_key_flag_save_password))) {
-		SharedPreferences.Editor sharedPreferencesEditor = mainActivity.getSharedPreferences("entcon_prefs",0).edit();
+		SharedPreferences.Editor sharedPreferencesEditor = mainActivity.getSharedPreferences("entcon_prefs", Context.MODE_PRIVATE).edit();
 		sharedPreferencesEditor.putBoolean(mainActivity.getString(R.string.pref_key_flag_save_password), false); 
 		sharedPreferencesEditor.commit();
 	}
@@ -41,10 +42,10 @@ final class StartClickListener implements View.OnClickListener
 		AppPreferences.setPassword(mainActivity, "");
 	}
 	
-	settings = mainActivity.getSharedPreferences("entcon_prefs",0);
+	settings = mainActivity.getSharedPreferences("entcon_prefs", Context.MODE_PRIVATE);
 	
 	if (!settings.contains(mainActivity.getString(R.string.pref_key_flag_save_server))) {
-		SharedPreferences.Editor sharedPreferencesEditor = mainActivity.getSharedPreferences("entcon_prefs",0).edit();
+		SharedPreferences.Editor sharedPreferencesEditor = mainActivity.getSharedPreferences("entcon_prefs", Context.MODE_PRIVATE).edit();
 		sharedPreferencesEditor.putBoolean(mainActivity.getString(R.string.pref_key_flag_save_server), true); 
 		sharedPreferencesEditor.commit();
 	}

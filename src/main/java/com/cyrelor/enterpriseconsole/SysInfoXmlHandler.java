@@ -176,8 +176,7 @@ public final class SysInfoXmlHandler extends DefaultHandler {
      */
 	public final void startElement(String uri, String localName, String qName,  Attributes attributes) {
         // Element names not matched below add nothing to html.
-        String dateStr = null;
-        Date tempDate = null;
+        Date iplDate = null;
 		
 		// Check element name
 		if (localName.equals("Sysinf")) {
@@ -267,15 +266,13 @@ public final class SysInfoXmlHandler extends DefaultHandler {
                 // ".000" is appended before parsing, so parseFormat always sees a milliseconds
                 // part. DateFormat.parse reads from the start of the string and need not use all
                 // of it.
-                dateStr = attributes.getValue("IplDateTime") + ".000";
-                tempDate = null;
                 try {
-                    tempDate = parseFormat.parse(dateStr);
+                    iplDate = parseFormat.parse(attributes.getValue("IplDateTime") + ".000");
                 } catch (ParseException ex) {
                     ex.printStackTrace();
                 }
                 // displayFormat output is inserted as is, without encodeText.
-                html += "<tr height=\"100%25\" class=\"style1\"><td>&nbsp;</td><td align=\"left\" valign=\"top\" width=\"35%25\">" + context.getString(R.string.last_ipl) + "</td><td>&nbsp;&nbsp;</td><td align=\"left\" valign=\"top\" width=\"65%25\">" + (tempDate == null ? "" : displayFormat.format(tempDate)) + "</td></tr>";
+                html += "<tr height=\"100%25\" class=\"style1\"><td>&nbsp;</td><td align=\"left\" valign=\"top\" width=\"35%25\">" + context.getString(R.string.last_ipl) + "</td><td>&nbsp;&nbsp;</td><td align=\"left\" valign=\"top\" width=\"65%25\">" + (iplDate == null ? "" : displayFormat.format(iplDate)) + "</td></tr>";
             }
             if (attributes.getType("MachIpl") != null) {
                 html += "<tr height=\"100%25\" class=\"style1\"><td>&nbsp;</td><td align=\"left\" valign=\"top\" width=\"35%25\">" + context.getString(R.string.machine_area) + "</td><td>&nbsp;&nbsp;</td><td align=\"left\" valign=\"top\" width=\"65%25\">" + encodeText(attributes.getValue("MachIpl")) + "</td></tr>";

@@ -28,7 +28,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 11 and 12: Preferences and Help, opened from the menus of the logon screen and both lists. */
+/** Preferences and Help, opened from the menus of the logon screen and both lists. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
 	private MainActivity activity;
@@ -115,8 +115,8 @@ public class MenuScreensTest {
 		EnterpriseConsoleTabActivity tabs = Host.next(activity, EnterpriseConsoleTabActivity.class);
 		AlertListFragment alerts = Host.tab(tabs, 0);
 		assertEquals(4, alerts.getListAdapter().getCount()); // panel 2 only
-		assertEquals(30, alerts.refreshInterval); // read timeout 15 s, polled every 500 ms
-		assertEquals(30, Host.<DeviceListFragment>tab(tabs, 1).rowCount);
+		assertEquals(30, alerts.maxPollCount); // read timeout 15 s, polled every 500 ms
+		assertEquals(30, Host.<DeviceListFragment>tab(tabs, 1).maxPollCount);
 		SharedPreferences saved = activity.getSharedPreferences("entcon_prefs", 0);
 		assertEquals("30", saved.getString(activity.getString(R.string.pref_key_text_connection_timeout), null));
 		saved.edit().putString(activity.getString(R.string.pref_key_text_read_timeout), "").commit();
