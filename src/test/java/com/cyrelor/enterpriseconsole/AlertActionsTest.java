@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 6: the long-press actions on an alert, as the user's rights allow, reaching the server and the list. */
+/** The long-press actions on an alert, as the user's rights allow, reaching the server and the list. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertActionsTest {
 	private MainActivity main;

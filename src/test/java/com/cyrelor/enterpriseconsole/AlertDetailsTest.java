@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: tapping an alert fetches its detail and opens it; no answer in time gives the timeout toast. */
+/** Tapping an alert fetches its detail and opens it; no answer in time gives the timeout toast. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertDetailsTest {
 	private MainActivity main;

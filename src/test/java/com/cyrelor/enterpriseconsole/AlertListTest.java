@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: the alert list, drawn by its binder, newest first, by panel, and live while logged in. */
+/** The alert list, drawn by its binder, newest first, by panel, and live while logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertListTest {
 	private MainActivity main;

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 10: a device's details page, with its system information, reloaded when the server sends it again. */
+/** A device's details page, with its system information, reloaded when the server sends it again. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDetailsTest {
 	private MainActivity main;

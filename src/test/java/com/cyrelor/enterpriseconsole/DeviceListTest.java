@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the device list, drawn by its binder, and a tapped device's alerts. */
+/** The device list, drawn by its binder, and a tapped device's alerts. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
 	private MainActivity main;

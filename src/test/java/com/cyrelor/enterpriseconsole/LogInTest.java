@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: log in, and each refusal reaching the user with the form back. */
+/** Log in, and each refusal reaching the user with the form back. */
 @RunWith(RobolectricTestRunner.class)
 public class LogInTest {
 	private MainActivity activity;

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 7 and 8: email an alert (local or server address book) and SMS it (server address book). */
+/** Email an alert (local or server address book) and SMS it (server address book). */
 @RunWith(RobolectricTestRunner.class)
 public class MessageAlertTest {
 	private MainActivity main;

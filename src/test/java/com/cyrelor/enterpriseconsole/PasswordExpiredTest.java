@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: a login answered 305 asks to change the password; Yes changes it and logs in, No quits. */
+/** A login answered 305 asks to change the password; Yes changes it and logs in, No quits. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordExpiredTest {
 	private MainActivity activity;

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 2 and 13: the high alert count question, and logging out (or the server closing the session). */
+/** The high alert count question, and logging out (or the server closing the session). */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 	private MainActivity activity;

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 14 and 15: the two-pane alerts screen and the stand-alone device list, opened by explicit intents. */
+/** The two-pane alerts screen and the stand-alone device list, opened by explicit intents. */
 @RunWith(RobolectricTestRunner.class)
 public class StandAloneScreensTest {
 	private MainActivity activity;
