@@ -317,7 +317,7 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 		}
 		catch (UnknownHostException e)
 		{
-			activity.toastMessage = activity.getString(R.string.unable_to_resolve_host) + " " + (activity.routeText.getText().toString().equals("") ? activity.serverText : activity.routeText).getText().toString();
+			activity.toastMessage = unresolvedHostMessage();
 			activity.handler.post(activity.toastRunnable);
 			return true;
 		}
@@ -328,7 +328,7 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 			
 		    if (e.toString().contains("Host is unresolved:"))
 		    {
-				activity.toastMessage = activity.getString(R.string.unable_to_resolve_host) + " " + (activity.routeText.getText().toString().equals("") ? activity.serverText : activity.routeText).getText().toString();
+				activity.toastMessage = unresolvedHostMessage();
 				activity.handler.post(activity.toastRunnable);
 
 		    }
@@ -830,6 +830,12 @@ public final class ConnectionTask extends AsyncTask<Void, byte[], Boolean>
 	    return null;
 	}
 	
+    // Names the route when one is given, else the server: the host that could not be resolved.
+    private String unresolvedHostMessage()
+    {
+    	return activity.getString(R.string.unable_to_resolve_host) + " " + (activity.routeText.getText().toString().equals("") ? activity.serverText : activity.routeText).getText().toString();
+    }
+
     private static String getTimestamp()
     {
     	return new SimpleDateFormat("yyyy'-'MM'-'dd'T'HH':'mm':'ss'.'SSS").format(new Date());
